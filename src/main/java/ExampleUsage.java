@@ -1,0 +1,5 @@
+/**
+ * Empty class with no members, so it holds no state or behavior.
+ */
+public class ExampleUsage {
+}

@@ -1,0 +1,7 @@
+package com.obbera.mtpro.callbacks;
+
+public interface ImageViewHelperCallback {
+	
+	public void onFinished(boolean success);
+
+}
