@@ -16,7 +16,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obbera.mtpro.utils.Services;
+import com.zenlenor.pushlibrary.utils.Services;
 
 import java.net.MalformedURLException;
 import java.net.URL;

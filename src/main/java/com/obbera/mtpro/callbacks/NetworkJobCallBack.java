@@ -1,6 +1,6 @@
 package com.obbera.mtpro.callbacks;
 
-public interface NetworkJobCallBack {
+public interface NetworkJobCallBack extends com.zenlenor.library.callbacks.NetworkJobCallBack {
 	
 	public void networkCallStarted();
 	public void networkCallFinished(String result);

@@ -30,7 +30,7 @@ import com.obbera.mtpro.R;
 import com.obbera.mtpro.activitys.Main;
 import com.obbera.mtpro.adapters.ActualiteAdapter;
 import com.obbera.mtpro.beans.Accueil;
-import com.obbera.mtpro.common.MyHttpClient;
+import com.loopj.android.http.MobiHTTPSClient;
 import com.obbera.mtpro.common.Utils;
 
 import java.io.IOException;
@@ -422,7 +422,7 @@ public class ActualiteFragment extends BaseFragment implements
 			String url = context.getString(R.string.URL_KEYWORDS) + "&category="
 					+ Utils.getTextFile("Rubrique", context);
 			Log.e("url PUUUUUB", url);
-			DefaultHttpClient httpClient = MyHttpClient.getHTTPClient();
+			DefaultHttpClient httpClient = MobiHTTPSClient.getHTTPClient();
 			HttpPost httpPost = new HttpPost(url);
 
 			HttpResponse response = null;

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import com.obbera.mtpro.R;
 import com.obbera.mtpro.adapters.BannerAdapter;
 import com.obbera.mtpro.beans.Banner;
-import com.obbera.mtpro.common.MyHttpClient;
+import com.loopj.android.http.MobiHTTPSClient;
 import com.obbera.mtpro.common.Utils;
 
 import java.io.IOException;
@@ -124,7 +124,7 @@ public class BannerFragment extends BaseFragment {
             // always contains "&token=", so indexOf is never -1.
             Log.e("URL PUB VIEW", Url.substring(0, Url.indexOf("&token=")));
               
-                DefaultHttpClient mHttpClient = MyHttpClient.getHTTPClient();
+                DefaultHttpClient mHttpClient = MobiHTTPSClient.getHTTPClient();
                 HttpPost mHttpPost = new HttpPost(Url);
                
                 // If the request fails, json stays "" and new JSONObject("") throws JSONException,

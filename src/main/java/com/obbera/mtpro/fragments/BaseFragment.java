@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.google.android.imageloader.ImageLoader;
 import com.obbera.mtpro.callbacks.NetworkJobCallBack;
-import com.obbera.mtpro.ws.WSTask;
+import com.zenlenor.library.ws.WSTask;
 
 /**
  * Base for fragments that load one URL through WSTask and build their views from the response in

@@ -38,7 +38,7 @@ import com.obbera.mtpro.activitys.Main;
 import com.obbera.mtpro.adapters.SpinnerAdapter;
 import com.obbera.mtpro.callbacks.NetworkJobCallBack;
 import com.obbera.mtpro.common.Utils;
-import com.obbera.mtpro.ws.WSTask;
+import com.zenlenor.library.ws.WSTask;
 import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;

@@ -16,7 +16,7 @@ import com.obbera.mtpro.R;
 import com.obbera.mtpro.activitys.Dashboard;
 import com.obbera.mtpro.activitys.Main;
 import com.obbera.mtpro.beans.Partage;
-import com.obbera.mtpro.common.MyHttpClient;
+import com.loopj.android.http.MobiHTTPSClient;
 import com.obbera.mtpro.common.Utils;
 
 import java.io.IOException;
@@ -181,7 +181,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 		case R.id.menu_item_three:
 			
-			switchFragmentSansStack(new PublicationFragment());
+			switchFragmentSansStack(new Doc_Fragment());
 
 			
 			break;
@@ -269,7 +269,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 			String url = context.getString(R.string.URL_PARTAGE);
 			Log.e("url PUUUUUB", url);
-			DefaultHttpClient httpClient = MyHttpClient.getHTTPClient();
+			DefaultHttpClient httpClient = MobiHTTPSClient.getHTTPClient();
 			HttpPost httpPost = new HttpPost(url);
 
 			HttpResponse httpResponse;

@@ -10,6 +10,8 @@ import com.loopj.android.http.RequestParams;
 import com.zenlenor.library.R;
 import com.zenlenor.library.callbacks.NetworkJobCallBack;
 
+import org.apache.http.Header;
+
 /**
  * Response handler that serves a URL from CacheManager when it can, and otherwise fetches it and
  * stores the body under the same URL.
@@ -90,6 +92,14 @@ public class WSTask extends AsyncHttpResponseHandler {
 	public void post(RequestParams mParams){
 		mContext.networkCallStarted();
 		mHTTPClient.post(mURL, mParams, this);	
+	}
+
+	/**
+	 * The form with request headers; the client sends none of them, so callers give an empty
+	 * array.
+	 */
+	public void post(RequestParams mParams, Header[] headers){
+		post(mParams);
 	}
 
 	@Override

@@ -208,7 +208,7 @@ public class BannerAdapter extends PagerAdapter {
 
 				Picasso.get().load(url).into(ad_image);
 
-				btnClose.setOnClickListener(new OnClickListener() {
+				btnClose.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

@@ -29,7 +29,7 @@ import com.zenlenor.pushlibrary.adapters.BannerAdapter;
 import com.zenlenor.pushlibrary.beans.Banner;
 import com.zenlenor.pushlibrary.beans.Video;
 import com.zenlenor.pushlibrary.utils.Constants;
-import com.zenlenor.pushlibrary.utils.MyHttpClient;
+import com.loopj.android.http.MobiHTTPSClient;
 import com.zenlenor.pushlibrary.utils.Utils;
 
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class BannerFragment extends BaseFragment {
     @Override
     protected Void doInBackground(final Void... params) {
       final String url = Utils.getBannerViewdURL(BannerFragment.context, FLURRY_APP_ID, getmBannerZone());
-      final DefaultHttpClient httpClient = MyHttpClient.createHttpClient();
+      final DefaultHttpClient httpClient = MobiHTTPSClient.getHTTPClient();
       final HttpPost httpPost = new HttpPost(url);
       try {
         httpClient.execute(httpPost);

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zenlenor.pushlibrary.utils.NetworkJobCallBack;
+import com.zenlenor.library.callbacks.NetworkJobCallBack;
 import com.zenlenor.pushlibrary.ws.WSTask;
 
 /**

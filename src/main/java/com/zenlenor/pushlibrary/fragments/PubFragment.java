@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import com.zenlenor.pushlibrary.R;
 import com.zenlenor.pushlibrary.beans.Interstitial;
 import com.zenlenor.pushlibrary.utils.Constants;
-import com.zenlenor.pushlibrary.utils.UrlImageViewHelper;
-import com.zenlenor.pushlibrary.ws.CacheManager;
+import com.obbera.mtpro.common.UrlImageViewHelper;
+import com.zenlenor.library.ws.CacheManager;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONException;

@@ -9,7 +9,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.zenlenor.pushlibrary.R;
-import com.zenlenor.pushlibrary.utils.NetworkJobCallBack;
+import com.zenlenor.library.callbacks.NetworkJobCallBack;
+import com.zenlenor.library.ws.CacheManager;
 
 public class WSTask extends AsyncHttpResponseHandler  {
 

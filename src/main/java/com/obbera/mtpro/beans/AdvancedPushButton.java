@@ -1,0 +1,7 @@
+package com.obbera.mtpro.beans;
+
+/**
+ * A button of a rich push message.
+ */
+public class AdvancedPushButton {
+}

@@ -1,0 +1,84 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obbera.mtpro.activitys.SplashScreen;
+import com.squareup.picasso.PicassoProvider;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part of a run (Robolectric stands in for Android): it starts the launcher, starts
+ * each activity the app asks for, taps the views named in -Dclicks (ids, comma-separated, one per
+ * screen reached) and prints each screen with its texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+	@Test
+	public void run() throws Exception {
+		server.BackendServer.ensureRunning();
+		Robolectric.setupContentProvider(PicassoProvider.class);
+		String[] clicks = System.getProperty("clicks", "").split(",");
+		int clicked = 0;
+		Activity activity = show(new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+		for (int quiet = 0; quiet < 80; quiet++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				activity = show(next);
+				quiet = 0;
+			} else if (quiet == 40) {
+				print(activity);
+				if (clicked < clicks.length && !clicks[clicked].isEmpty()) {
+					String name = clicks[clicked++];
+					System.out.println("Tap: " + name);
+					activity.findViewById(activity.getResources().getIdentifier(name, "id",
+							activity.getPackageName())).performClick();
+					quiet = 0;
+				}
+			}
+		}
+	}
+
+	private static Activity show(Intent intent) throws Exception {
+		System.out.println("Screen: " + intent.getComponent().getShortClassName());
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static void print(Activity activity) {
+		StringBuilder texts = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), texts);
+		System.out.println("  " + activity.getLocalClassName() + " shows:" + texts);
+	}
+
+	private static void collect(View view, StringBuilder texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append(" [").append(((TextView) view).getText()).append(']');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
