@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obbera.mtpro.GCMIntentService;
 import com.obbera.mtpro.activitys.SplashScreen;
 import com.squareup.picasso.PicassoProvider;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part of a run (Robolectric stands in for Android): it starts the launcher, starts
@@ -32,34 +35,48 @@ public class AppHost {
 	public void run() throws Exception {
 		server.BackendServer.ensureRunning();
 		Robolectric.setupContentProvider(PicassoProvider.class);
+		Robolectric.buildService(GCMIntentService.class).create();
 		String[] clicks = System.getProperty("clicks", "").split(",");
 		int clicked = 0;
-		Activity activity = show(new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+		ActivityController<?> activity = show(null, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
 		for (int quiet = 0; quiet < 80; quiet++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
-				activity = show(next);
+				activity = show(activity, next);
 				quiet = 0;
 			} else if (quiet == 40) {
-				print(activity);
+				print(activity.get());
 				if (clicked < clicks.length && !clicks[clicked].isEmpty()) {
 					String name = clicks[clicked++];
 					System.out.println("Tap: " + name);
-					activity.findViewById(activity.getResources().getIdentifier(name, "id",
-							activity.getPackageName())).performClick();
+					View view = activity.get().findViewById(activity.get().getResources().getIdentifier(name, "id",
+							activity.get().getPackageName()));
+					if (view == null) {
+						System.out.println("  no such view on screen");
+					} else {
+						view.performClick();
+					}
 					quiet = 0;
 				}
 			}
 		}
 	}
 
-	private static Activity show(Intent intent) throws Exception {
+	/**
+	 * A singleTop activity already on top gets the intent through onNewIntent.
+	 */
+	private static ActivityController<?> show(ActivityController<?> top, Intent intent) throws Exception {
 		System.out.println("Screen: " + intent.getComponent().getShortClassName());
+		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+		if (top != null && !top.get().isFinishing() && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+				&& top.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+			return top.newIntent(intent);
+		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	private static void print(Activity activity) {

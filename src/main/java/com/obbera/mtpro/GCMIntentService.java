@@ -8,10 +8,15 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.obbera.mtpro.activitys.PushConfirmationActivity;
 import com.obbera.mtpro.beans.AdvancedPushData;
+import com.obbera.mtpro.common.Utils;
 
-public class GCMIntentService {
+import java.util.Map;
+
+public class GCMIntentService extends FirebaseMessagingService {
 
 	private static final String APP_NAME = "MT_PRO";
 	private static final String TAG = "GCMIntentService";
@@ -20,13 +25,20 @@ public class GCMIntentService {
 	private AdvancedPushData advancedPushData;
 	
 	/**
-	 * Only logs the token at debug level; getToken can return null before a token exists, which
-	 * logs as "null".
+	 * Stores the token under "Register", which the category and banner requests send.
 	 */
+	@Override
 	public void onTokenRefresh() {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Refreshed token:" + refreshedToken);
+        Utils.saveTextFile("Register", refreshedToken, this);
     }
+
+	@Override
+	public void onMessageReceived(RemoteMessage remoteMessage) {
+		Map<String, String> data = remoteMessage.getData();
+		generateNotification(this, data.get("message"), data.get("id"), data.get("categorie"));
+	}
 	
     /**
      * Issues a notification to inform the user that server has sent a message.
@@ -49,11 +61,16 @@ public class GCMIntentService {
         // The message text travels as the "title" extra, separate from the app name read above.
         notificationIntent.putExtra("title", message);
         notificationIntent.putExtra("categorie", categorie);
+        // PushConfirmationActivity reads the push from the preferences.
+        Utils.saveTextFile("idPush", id, context);
+        Utils.saveTextFile("titrePush", message, context);
+        Utils.saveTextFile("CategoriePush", categorie, context);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // set intent so it does not start a new activity
         PendingIntent intent =
                 PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        notification.contentIntent = intent;
         // Auto-cancel removes the notification once the user taps it.
         notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;

@@ -227,8 +227,8 @@ public class SMSActivationActivity  extends Activity implements OnClickListener,
                     progressBarStatus++;
                 }
                 
-                // Set by SendVerificationCodeTask on success. Otherwise the timeout restores the
-                // entry view with the error message.
+                // Set by SendVerificationCodeTask on success. Otherwise the timeout lets the code
+                // be typed by hand; the dialog's Cancel restores the entry view with the error.
                 if (!wasAuthenticatedSuccessfully){
                 	
                 	//Show Error Message
@@ -236,7 +236,7 @@ public class SMSActivationActivity  extends Activity implements OnClickListener,
                 	
                 	runOnUiThread(new Runnable() {
                         public void run() {
-                            hideSMSWaitingView(true);
+                            showTimeoutDialog();
                         }
                     });
                 }

@@ -54,7 +54,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		view = inflater.inflate(R.layout.fragment_menu, container, false);
 
 		try {
-			// Partagee runs asynchronously and stores its body under "NUM". ReadPartage reads
+			// Partagee runs asynchronously and stores its body under "PARTAGE". ReadPartage reads
 			// "PARTAGE" right away, seeding it from the bundled Partage.json when that key is
 			// absent. Any exception here is ignored.
 			new Partagee(getActivity()).execute();
@@ -205,7 +205,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("text/html");
 	
-			// The link is built from the first entry ReadPartage put in mPartage.
+			// The link is built from the first entry ReadPartage put in mPartage, read again so
+			// that a link fetched since is used.
+			ReadPartage();
 			shareIntent.putExtra(
 					Intent.EXTRA_TEXT,
 					getResources().getString(R.string.share_url_prefix)
@@ -246,7 +248,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Static, so it holds only the Context it is given, not the fragment. Network failures are
-	 * only printed, and nothing is stored under "NUM" when they occur.
+	 * only printed, and nothing is stored under "PARTAGE" when they occur.
 	 */
 	public static class Partagee extends AsyncTask<Void, Void, Void> {
 		private Context context;
@@ -279,7 +281,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				InputStream inputStream = httpEntity.getContent();
 				json = Utils.inputToStrint(inputStream);
-				Utils.saveTextFile("NUM", json, context);
+				Utils.saveTextFile("PARTAGE", json, context);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

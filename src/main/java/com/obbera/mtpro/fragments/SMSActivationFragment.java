@@ -224,8 +224,8 @@ public class SMSActivationFragment extends Fragment implements OnClickListener, 
 						});
 					progressBarStatus++;
 				}
-				// The error is shown only if SendVerificationCodeTask has not reached
-				// onPostExecute before the countdown ends.
+				// The error and the dialog to type the code by hand are shown only if
+				// SendVerificationCodeTask has not reached onPostExecute before the countdown ends.
 				if (wasAuthenticatedSuccessfully == false) {
 					if (isAdded()) {
 						Utils.showToastOnUiTread(
@@ -235,7 +235,7 @@ public class SMSActivationFragment extends Fragment implements OnClickListener, 
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								hideSMSWaitingView(true);
+								showTimeoutDialog();
 							}
 						});
 					}
