@@ -14,13 +14,10 @@ import com.obbera.mtpro.activitys.SplashScreen;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends AppTestBase {
 
 	@Test
 	public void splashOpensTheInterstitialAfterTwoSeconds() {
