@@ -392,9 +392,6 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
         mUrl = Url.URL_LOCALITES;
         prepareURL(getResources().getString(R.string.URL_LOCALITES));
         
-        mUrl = Url.URL_FONCTIONS;
-        prepareURL(getResources().getString(R.string.URL_FONCTIONS));
-        
         gsmEditText.setText(com.zenlenor.library.common.Utils.getTextFile("phone_number", getActivity()));
     }
     
@@ -405,8 +402,11 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
             return;
         
         if (getmResponse() != null) {
-            if (mUrl == Url.URL_LOCALITES)
+            if (mUrl == Url.URL_LOCALITES) {
                 parseLocalites(getmResponse());
+                mUrl = Url.URL_FONCTIONS;
+                prepareURL(getResources().getString(R.string.URL_FONCTIONS));
+            }
             else if (mUrl == Url.URL_FONCTIONS)
                 parseMetier(getmResponse());
     }

@@ -244,6 +244,12 @@ public class MarchePublicFragment extends BaseFragment implements
 
 			break;
 
+		case R.id.relativeLayout1:
+			// Toggles the search header
+			Rl_Rechercher.setVisibility(isClicked ? View.VISIBLE : View.GONE);
+			isClicked = !isClicked;
+			break;
+
 		default:
 			break;
 		}

@@ -1,0 +1,56 @@
+package com.obbera.mtpro.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.obbera.mtpro.R;
+import com.obbera.mtpro.common.Utils;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class BannersTest extends MainScreens {
+
+	@Test
+	public void zoneBannersViewReportAndTapWithClickReport() {
+		String token = "banner-" + System.nanoTime();
+		Utils.saveTextFile("Register", token, RuntimeEnvironment.getApplication());
+		int clicks = count("bannerClicks", "1", "banner_store.png");
+		open("Sante");
+		ViewPager pager = (ViewPager) main.findViewById(R.id.bannerViewpager);
+		// zone 1 holds store, video, image and an expired banner
+		assertTrue(settle(() -> pager.getAdapter() != null && pager.getChildCount() > 0));
+		assertEquals(3, pager.getAdapter().getCount());
+		assertTrue(settle(() -> count("bannerViews", "1", token) == 1));
+
+		View shown = null;
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
+				shown = pager.getChildAt(i);
+		shown.findViewById(R.id.bannerimage).performClick();
+		Intent store = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.obbera.mtpro", store.getDataString());
+		assertTrue(settle(() -> count("bannerClicks", "1", "banner_store.png") > clicks));
+	}
+
+	/** Reports of the zone whose token or image is the given one. */
+	public static int count(String kind, String zone, String tokenOrImage) {
+		try {
+			JSONArray all = records().getJSONArray(kind);
+			int n = 0;
+			for (int i = 0; i < all.length(); i++)
+				if (zone.equals(all.getJSONObject(i).optString("zone")) && (tokenOrImage.equals(all.getJSONObject(i)
+						.optString("token")) || tokenOrImage.equals(all.getJSONObject(i).optString("image"))))
+					n++;
+			return n;
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+}

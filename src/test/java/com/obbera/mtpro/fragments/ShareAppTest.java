@@ -1,0 +1,44 @@
+package com.obbera.mtpro.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.obbera.mtpro.R;
+import com.obbera.mtpro.common.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+public class ShareAppTest extends MainScreens {
+
+	@Test
+	public void sharesBundledLinkThenTheServersOnceFetched() {
+		// AsyncTasks (MenuFragment.Partagee among them) wait here until run
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			open("Juridique");
+			assertEquals("https://www.service.example/files/mtpro.html", shareApp());
+			// a link fetched on an earlier day, before MenuFragment.Partagee runs again
+			Utils.saveTextFile("PARTAGE", "{\"header\":{\"status\":\"OK\"},\"response\":{\"Facebook\":{\"url\":\"ancien.html\"}}}", main);
+			assertEquals("https://www.service.example/ancien.html", shareApp());
+			new ArrayList<>(held).forEach(Runnable::run);
+			assertEquals("https://www.service.example/files/mtpro.html", shareApp());
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
+	}
+
+	private String shareApp() {
+		main.findViewById(R.id.menu_item_six).performClick();
+		Intent chooser = nextStarted();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send.getStringExtra(Intent.EXTRA_TEXT);
+	}
+}
