@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -88,6 +89,9 @@ public class AppHost {
 	private static void collect(View view, StringBuilder texts) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
+		}
+		if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+			texts.append(" [pager of ").append(((ViewPager) view).getAdapter().getCount()).append(" pages]");
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.append(" [").append(((TextView) view).getText()).append(']');
