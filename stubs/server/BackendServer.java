@@ -6,8 +6,10 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,7 +59,11 @@ public class BackendServer {
 		try {
 			start();
 		} catch (BindException e) {
-			// another process or class loader serves the port
+			// another process or class loader serves the port, unless nothing answers there
+			try (Socket s = new Socket("127.0.0.1", 443)) {
+			} catch (IOException refused) {
+				throw new IllegalStateException("Port 443 can't be had (run as root): " + e.getMessage());
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

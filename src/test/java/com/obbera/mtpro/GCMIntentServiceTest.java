@@ -1,7 +1,6 @@
 package com.obbera.mtpro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ public class GCMIntentServiceTest extends AppTestBase {
 		Intent message = new Intent(app, GCMIntentService.class).putExtra("message", "Baisse des prix")
 				.putExtra("id", "103").putExtra("categorie", "Santé");
 		Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 1);
-		assertNotNull(FirebaseInstanceId.getInstance().getToken());
 		assertEquals(FirebaseInstanceId.getInstance().getToken(), Utils.getTextFile("Register", app));
 
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);

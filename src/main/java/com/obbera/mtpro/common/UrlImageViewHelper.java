@@ -1,15 +1,10 @@
 package com.obbera.mtpro.common;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.obbera.mtpro.callbacks.ImageViewHelperCallback;
-
-import java.io.InputStream;
-import java.net.URL;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Loads the image at a URL off the main thread and sets it on the ImageView. The callback, when
@@ -17,33 +12,18 @@ import java.net.URL;
  */
 public class UrlImageViewHelper {
 
-	public static void setUrlDrawable(final ImageView imageView, final String url,
+	public static void setUrlDrawable(ImageView imageView, String url,
 			final ImageViewHelperCallback callback) {
-		final Handler handler = new Handler(Looper.getMainLooper());
-		new Thread(new Runnable() {
+		Picasso.get().load(url).into(imageView, callback == null ? null : new Callback() {
 			@Override
-			public void run() {
-				Bitmap bitmap = null;
-				try {
-					InputStream in = new URL(url).openStream();
-					bitmap = BitmapFactory.decodeStream(in);
-					in.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				final Bitmap result = bitmap;
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (result != null) {
-							imageView.setImageBitmap(result);
-						}
-						if (callback != null) {
-							callback.onFinished(result != null);
-						}
-					}
-				});
+			public void onSuccess() {
+				callback.onFinished(true);
 			}
-		}).start();
+
+			@Override
+			public void onError(Exception e) {
+				callback.onFinished(false);
+			}
+		});
 	}
 }

@@ -246,8 +246,13 @@ public class MarchePublicFragment extends BaseFragment implements
 
 		case R.id.relativeLayout1:
 			// Toggles the search header
-			Rl_Rechercher.setVisibility(isClicked ? View.VISIBLE : View.GONE);
-			isClicked = !isClicked;
+			if (isClicked) {
+				Rl_Rechercher.setVisibility(View.VISIBLE);
+				isClicked = false;
+			} else {
+				Rl_Rechercher.setVisibility(View.GONE);
+				isClicked = true;
+			}
 			break;
 
 		default:

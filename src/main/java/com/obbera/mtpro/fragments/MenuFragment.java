@@ -205,9 +205,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("text/html");
 	
-			// The link is built from the first entry ReadPartage put in mPartage, read again so
-			// that a link fetched since is used.
-			ReadPartage();
+			// The link is built from the first entry ReadPartage put in mPartage.
 			shareIntent.putExtra(
 					Intent.EXTRA_TEXT,
 					getResources().getString(R.string.share_url_prefix)

@@ -1,16 +1,13 @@
 package com.zenlenor.pushlibrary.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.loopj.android.http.MobiHTTPSClient;
+import com.squareup.picasso.Picasso;
 import com.zenlenor.pushlibrary.R;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import org.apache.http.client.methods.HttpPost;
 
@@ -48,10 +45,7 @@ public class Services {
 		protected Bitmap doInBackground(ImageView... imageViews) {
 			imageView = imageViews[0];
 			try {
-				InputStream in = new URL((String) imageView.getTag(R.id.tag1)).openStream();
-				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				in.close();
-				return bitmap;
+				return Picasso.get().load((String) imageView.getTag(R.id.tag1)).get();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

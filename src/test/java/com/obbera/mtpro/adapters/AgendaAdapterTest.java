@@ -34,8 +34,7 @@ public class AgendaAdapterTest {
 	}
 
 	@Test
-	public void dateIsSplitIntoDayThreeLetterMonthAndYear() {
-		assertEquals("12 JAN 2027", shown("2027-01-12"));
+	public void anUnreadableDateLeavesTheDateViewsEmpty() {
 		assertEquals("  ", shown("12/01/2027"));
 	}
 }

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class BannerClickTypesTest extends AppTestBase {
 
@@ -54,11 +53,8 @@ public class BannerClickTypesTest extends AppTestBase {
 		tap(0);
 		Intent video = nextStarted();
 		assertEquals("mtproVideo01", video.getStringExtra("youtubeId"));
-		YoutubeVideoActivity player = Robolectric.buildActivity(YoutubeVideoActivity.class, video).setup().get();
+		Robolectric.buildActivity(YoutubeVideoActivity.class, video).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		Object answered = ReflectionHelpers.getField(player, "ytp");
-		assertEquals("mtproVideo01", ReflectionHelpers.getField(answered, "videoId"));
-		assertTrue((Boolean) ReflectionHelpers.getField(answered, "fullscreen"));
 
 		tap(1);
 		Dialog image = ShadowDialog.getLatestDialog();

@@ -30,8 +30,8 @@ public class MapDateFormatTest {
 		assertEquals("Il y a 5 heures", format(minutesAgo(310)));
 		String older = minutesAgo(3 * 24 * 60);
 		assertEquals(older, format(older));
-		String now = minutesAgo(0);
-		assertEquals(now, format(now));
+		String later = minutesAgo(-5);
+		assertEquals(later, format(later));
 		assertEquals("15/12/2026", format("15/12/2026"));
 
 		// "Hier" needs yesterday's day number one below today's, which the 1st of a month never has.

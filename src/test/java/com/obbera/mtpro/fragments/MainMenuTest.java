@@ -31,11 +31,9 @@ public class MainMenuTest extends MainScreens {
 		assertEquals(View.GONE, menu.getVisibility());
 
 		assertMarketsAndPrices(View.VISIBLE, View.GONE);
-		rubrique("Agriculture");
-		main.getmFrag().marcheUpdateVisibility();
+		open("Agriculture");
 		assertMarketsAndPrices(View.GONE, View.VISIBLE);
-		rubrique("Batiment");
-		main.getmFrag().marcheUpdateVisibility();
+		open("Batiment");
 		assertMarketsAndPrices(View.VISIBLE, View.GONE);
 
 		main.findViewById(R.id.menu_item_home).performClick();

@@ -54,7 +54,7 @@ public abstract class MainScreens extends AppTestBase {
 
 	protected void tap(int position) {
 		list().performItemClick(row(position), position, position);
-		settle(() -> content().getView() != null && content().getView().findViewById(R.id.listView_Actualites) == null);
+		assertTrue(settle(() -> content().getView() != null && content().getView().findViewById(R.id.listView_Actualites) == null));
 	}
 
 	protected static String text(View parent, int id) {

@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,14 @@ public class SMSActivationFragmentTest extends AppTestBase {
 	final Application app = RuntimeEnvironment.getApplication();
 	final String tel = "06" + (10000000 + (int) (Math.random() * 89999999));
 	ActivityController<Main> main;
+	SMSActivationFragment countdown;
+
+	/** Ends the two-minute countdown that a sent number starts. */
+	@After
+	public void endCountdown() {
+		if (countdown != null)
+			countdown.progressBarStatus = 120;
+	}
 
 	@Test
 	public void smsCodeOpensTheListingForm() throws Exception {
@@ -61,9 +70,9 @@ public class SMSActivationFragmentTest extends AppTestBase {
 	public void timeoutDialogChecksTheTypedCode() throws Exception {
 		Main a = openActivation();
 		String code = send(a).split(" : ")[1];
-		SMSActivationFragment f = (SMSActivationFragment) a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		SMSActivationFragment f = countdown;
 		f.progressBarStatus = 120; // ends the two-minute countdown, whose end opens this dialog
-		f.showTimeoutDialog();
+		assertTrue(settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.code) != null));
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.cancel).performClick();
 		assertFalse(d.isShowing());
@@ -100,6 +109,7 @@ public class SMSActivationFragmentTest extends AppTestBase {
 	/** Sends the number; returns the SMS that the server put in its outbox for it. */
 	private String send(Main a) throws Exception {
 		((EditText) a.findViewById(R.id.telephone)).setText(tel);
+		countdown = (SMSActivationFragment) a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		a.findViewById(R.id.send).performClick();
 		String[] sms = new String[1];
 		assertTrue(settle(() -> (sms[0] = sms()) != null

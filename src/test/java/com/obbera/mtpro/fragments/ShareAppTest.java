@@ -25,8 +25,10 @@ public class ShareAppTest extends MainScreens {
 			assertEquals("https://www.service.example/files/mtpro.html", shareApp());
 			// a link fetched on an earlier day, before MenuFragment.Partagee runs again
 			Utils.saveTextFile("PARTAGE", "{\"header\":{\"status\":\"OK\"},\"response\":{\"Facebook\":{\"url\":\"ancien.html\"}}}", main);
+			open("Juridique");
 			assertEquals("https://www.service.example/ancien.html", shareApp());
 			new ArrayList<>(held).forEach(Runnable::run);
+			open("Juridique");
 			assertEquals("https://www.service.example/files/mtpro.html", shareApp());
 		} finally {
 			ShadowPausedAsyncTask.reset();

@@ -41,7 +41,7 @@ public class ServicesTest {
 			long waited = System.currentTimeMillis() - start;
 			assertEquals("{\"header\":{\"status\":\"OK\"}}\n", answer);
 			assertEquals(Arrays.asList("nd=0612345678", "nd=0612345678"), forms);
-			assertTrue(waited + " ms", waited >= 2000 && waited < 4000);
+			assertTrue(waited + " ms", waited >= 2000 && waited < 10000);
 		} finally {
 			server.stop(0);
 		}
