@@ -1,6 +1,5 @@
 package examples;
 
-import static examples.PushLibraryExample.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.obbera.mtpro.AppTestBase;
 import com.zenlenor.library.R;
 import com.zenlenor.library.common.Constants;
 import com.zenlenor.library.common.Services;
@@ -23,14 +23,11 @@ import com.zenlenor.library.ws.CacheManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** README example of com.zenlenor.library: phone activation, and one URL loaded through the cache. */
-@RunWith(RobolectricTestRunner.class)
-public class LibraryExample {
+public class LibraryExample extends AppTestBase {
 
 	/** The caller's screen: the about text of Apropos_URL in a TextView. */
 	public static class AboutFragment extends BaseFragment {
@@ -66,13 +63,12 @@ public class LibraryExample {
 
 	@Test
 	public void run() throws Exception {
-		server.BackendServer.ensureRunning();
 		Context context = RuntimeEnvironment.getApplication();
 		String udid = "example-" + System.currentTimeMillis();
 
 		// Phone activation: the number, the code sent by SMS, then the check that gives the token.
 		System.out.println("sendPhoneNumber: " + Services.sendPhoneNumber(context, udid, "0612345678"));
-		JSONArray outbox = new JSONArray(PushLibraryExample.stub("outbox"));
+		JSONArray outbox = outbox();
 		String sms = null;
 		for (int i = 0; i < outbox.length(); i++) {
 			if (outbox.getJSONObject(i).getString("to").equals("0612345678")) sms = outbox.getJSONObject(i).getString("body");

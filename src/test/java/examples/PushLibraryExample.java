@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
+import com.obbera.mtpro.AppTestBase;
 import com.zenlenor.pushlibrary.InterstitialActivity;
 import com.zenlenor.pushlibrary.PushPopupActivity;
 import com.zenlenor.pushlibrary.R;
@@ -19,30 +19,21 @@ import com.zenlenor.pushlibrary.beans.Banner;
 import com.zenlenor.pushlibrary.fragments.BaseFragment;
 import com.zenlenor.pushlibrary.utils.Utils;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** README example of com.zenlenor.pushlibrary in a caller's activity, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class PushLibraryExample {
+public class PushLibraryExample extends AppTestBase {
 
 	@Test
 	public void run() throws Exception {
-		server.BackendServer.ensureRunning();
-		Robolectric.setupContentProvider(PicassoProvider.class);
 		String flurry = "EXAMPLE-" + System.currentTimeMillis();
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		FrameLayout frame = new FrameLayout(activity);
@@ -133,38 +124,20 @@ public class PushLibraryExample {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	static String started() {
 		Intent i = nextStarted();
 		return i == null ? "nothing" : i.getComponent() != null ? i.getComponent().getClassName() : i.getAction() + " " + i.getData();
 	}
 
-	static String stub(String path) throws Exception {
-		try (InputStream in = new URL("https://www.service.example/stub/" + path).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	static JSONObject find(String kind, String key, String value) {
+		try {
+			JSONArray all = records().getJSONArray(kind);
+			for (int i = 0; i < all.length(); i++) {
+				if (value.equals(all.getJSONObject(i).optString(key))) return all.getJSONObject(i);
+			}
+			return null;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
-	}
-
-	static JSONObject find(String kind, String key, String value) throws Exception {
-		JSONArray all = new JSONObject(stub("records")).getJSONArray(kind);
-		for (int i = 0; i < all.length(); i++) {
-			if (value.equals(all.getJSONObject(i).optString(key))) return all.getJSONObject(i);
-		}
-		return null;
-	}
-
-	/** Runs the main looper until the condition holds (15 s at most). */
-	static void settle(Check until) throws Exception {
-		for (int i = 0; i < 300 && !until.ok(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
-	}
-
-	interface Check {
-		boolean ok() throws Exception;
 	}
 }

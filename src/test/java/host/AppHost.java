@@ -13,14 +13,12 @@ import android.widget.TextView;
 
 import com.obbera.mtpro.GCMIntentService;
 import com.obbera.mtpro.activitys.SplashScreen;
-import com.squareup.picasso.PicassoProvider;
+import com.obbera.mtpro.AppTestBase;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -29,13 +27,10 @@ import org.robolectric.android.controller.ActivityController;
  * each activity the app asks for, taps the views named in -Dclicks (ids, comma-separated, one per
  * screen reached) and prints each screen with its texts.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppHost {
+public class AppHost extends AppTestBase {
 
 	@Test
 	public void run() throws Exception {
-		server.BackendServer.ensureRunning();
-		Robolectric.setupContentProvider(PicassoProvider.class);
 		Robolectric.buildService(GCMIntentService.class).create();
 		String[] clicks = System.getProperty("clicks", "").split(",");
 		int clicked = 0;

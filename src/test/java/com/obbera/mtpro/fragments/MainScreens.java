@@ -63,7 +63,11 @@ public abstract class MainScreens extends AppTestBase {
 
 	/** Taps the header's share button; returns what the chooser offers. */
 	protected Intent share() {
-		main.findViewById(R.id.relativeLayout2).performClick();
+		return share(R.id.relativeLayout2);
+	}
+
+	protected Intent share(int button) {
+		main.findViewById(button).performClick();
 		Intent chooser = nextStarted();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -36,11 +36,6 @@ public class ShareAppTest extends MainScreens {
 	}
 
 	private String shareApp() {
-		main.findViewById(R.id.menu_item_six).performClick();
-		Intent chooser = nextStarted();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		return send.getStringExtra(Intent.EXTRA_TEXT);
+		return share(R.id.menu_item_six).getStringExtra(Intent.EXTRA_TEXT);
 	}
 }
