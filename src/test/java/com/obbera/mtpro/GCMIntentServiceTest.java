@@ -39,6 +39,10 @@ public class GCMIntentServiceTest extends AppTestBase {
 		PushConfirmationActivity confirm = Robolectric.buildActivity(PushConfirmationActivity.class, opened).setup().get();
 		assertEquals("Baisse des prix", ((TextView) confirm.findViewById(R.id.textView1)).getText().toString());
 
+		rubrique(null);
+		confirm.onBackPressed();
+		assertEquals(Dashboard.class.getName(), nextStarted().getComponent().getClassName());
+
 		confirm.findViewById(R.id.bt_identification).performClick();
 		PushActivity push = Robolectric.buildActivity(PushActivity.class, nextStarted()).setup().get();
 		assertTrue(settle(() -> push.findViewById(R.id.titre_actu_textview) != null));
@@ -46,10 +50,10 @@ public class GCMIntentServiceTest extends AppTestBase {
 		assertEquals("Santé", ((TextView) push.findViewById(R.id.txtTitre)).getText());
 
 		rubrique("Sante");
-		push.onBackPressed();
+		push.findViewById(R.id.home).performClick();
 		assertEquals(Main.class.getName(), nextStarted().getComponent().getClassName());
 		rubrique(null);
-		push.onBackPressed();
+		push.findViewById(R.id.home).performClick();
 		assertEquals(Dashboard.class.getName(), nextStarted().getComponent().getClassName());
 	}
 }

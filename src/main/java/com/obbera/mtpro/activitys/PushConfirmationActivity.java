@@ -49,7 +49,11 @@ public class PushConfirmationActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		startActivity(new Intent(this, Main.class));
+		if (Utils.getTextFile(Dashboard.RUBRIQUE, this) == null) {
+			startActivity(new Intent(this, Dashboard.class));
+		} else {
+			startActivity(new Intent(this, Main.class));
+		}
 		finish();
 	}
 

@@ -159,13 +159,13 @@ public class DetailActualiteFragment extends BaseFragment implements View.OnClic
 			break;
 		case R.id.relativeLayout2:
 			try {
-				// Shares the article at the opening index position - 1. Any exception, such as an
+				// Shares the article on the page shown. Any exception, such as an
 				// index out of range, is swallowed and the click does nothing.
-				if (accueils.get(position - 1).getDescription() != null) {
+				if (accueils.get(DetailActuPager.getCurrentItem()).getDescription() != null) {
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 				shareIntent.setType("text/html");
-				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, accueils.get(position - 1).getDescription()+getString(R.string.publie_via));
-				shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, accueils.get(position -1).getTitle());				
+				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, accueils.get(DetailActuPager.getCurrentItem()).getDescription()+getString(R.string.publie_via));
+				shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, accueils.get(DetailActuPager.getCurrentItem()).getTitle());				
 				getActivity().startActivity(Intent.createChooser(shareIntent, "Partager avec"));
 				}
 			} catch (Exception e) {

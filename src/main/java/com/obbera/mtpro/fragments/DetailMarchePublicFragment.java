@@ -125,13 +125,13 @@ public class DetailMarchePublicFragment extends BaseFragment implements View.OnC
 			break;
 		case R.id.relativeLayout2:
 			try {
-				// Shares the item at position - 1. Exceptions are swallowed, so a bad index makes
+				// Shares the item on the page shown. Exceptions are swallowed, so a bad index makes
 				// the click do nothing.
-				if (marchePublics.get(position - 1).getDescription() != null) {
+				if (marchePublics.get(DetailActuPager.getCurrentItem()).getDescription() != null) {
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 				shareIntent.setType("text/html");
-				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, marchePublics.get(position -1).getDescription()+getString(R.string.publie_via));
-				shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, marchePublics.get(position -1).getTitre());				
+				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, marchePublics.get(DetailActuPager.getCurrentItem()).getDescription()+getString(R.string.publie_via));
+				shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, marchePublics.get(DetailActuPager.getCurrentItem()).getTitre());				
 				getActivity().startActivity(Intent.createChooser(shareIntent, "Partager avec"));
 				}
 			} catch (Exception e) {

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obbera.mtpro.R;
-import com.obbera.mtpro.activitys.Main;
 import com.obbera.mtpro.adapters.Detail_ActualiteAdapter;
 import com.obbera.mtpro.beans.Accueil;
 import com.obbera.mtpro.common.Utils;
@@ -146,7 +145,7 @@ public class DetailPushFragment extends BaseFragment implements View.OnClickList
 		switch (view.getId()) {
 		
 		case R.id.home:
-			 ((Main) getActivity()).toggle();
+			 getActivity().onBackPressed();
 			break;
 		case R.id.relativeLayout2:
 			try {

@@ -154,16 +154,15 @@ public class Detail_Agenda_Fragment extends BaseFragment implements View.OnClick
 			break;
 			
 		case R.id.relativeLayout2:
-			// The shared item is always the one at the opening position, whatever page the pager
-			// shows after swiping. Any exception, such as an index out of range, is swallowed and
-			// nothing is shared.
+			// The shared item is the one on the page the pager shows. Any exception, such as an
+			// index out of range, is swallowed and nothing is shared.
 			try {
-				if(agenda.get(position-1).getDescription()!=null){
+				if(agenda.get(DetailActuPager.getCurrentItem()).getDescription()!=null){
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("text/html");
-					shareIntent.putExtra(Intent.EXTRA_TEXT, agenda.get(position-1).getDescription()+getString(R.string.publie_via));
+					shareIntent.putExtra(Intent.EXTRA_TEXT, agenda.get(DetailActuPager.getCurrentItem()).getDescription()+getString(R.string.publie_via));
 
-					shareIntent.putExtra(Intent.EXTRA_SUBJECT, agenda.get(position-1).getTitle());
+					shareIntent.putExtra(Intent.EXTRA_SUBJECT, agenda.get(DetailActuPager.getCurrentItem()).getTitle());
 					getActivity() .startActivity(Intent.createChooser(shareIntent, "Partager avec"));
 				}
 

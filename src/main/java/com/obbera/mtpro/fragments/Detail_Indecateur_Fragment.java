@@ -156,14 +156,14 @@ public class Detail_Indecateur_Fragment extends BaseFragment implements View.OnC
 			break;
 			
 		case R.id.relativeLayout2:
-			// Shares only the item at the opening position, regardless of later swipes, and only
+			// Shares only the item on the page shown, and only
 			// its description, with no subject. Exceptions such as a bad index are silently
 			// ignored.
 			try {
-				if(indecateurMs.get(position-1).getDescription()!=null){
+				if(indecateurMs.get(DetailActuPager.getCurrentItem()).getDescription()!=null){
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("text/html");
-					shareIntent.putExtra(Intent.EXTRA_TEXT, indecateurMs.get(position-1).getDescription());
+					shareIntent.putExtra(Intent.EXTRA_TEXT, indecateurMs.get(DetailActuPager.getCurrentItem()).getDescription());
 					getActivity() .startActivity(Intent.createChooser(shareIntent, "Partager avec"));
 				}
 

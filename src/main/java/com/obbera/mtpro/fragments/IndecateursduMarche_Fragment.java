@@ -181,8 +181,8 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 			}
 
 
-			// Only Sante, Juridique and Batiment set an adapter. For any other rubrique, the list
-			// keeps whatever adapter it had before.
+			// Sante, Juridique, Batiment and Agriculture set an adapter. For any other rubrique, the
+			// list keeps whatever adapter it had before.
 			if(Utils.getTextFile("Rubrique", getActivity()).equalsIgnoreCase("Sante")){
 				indec = new IndecateurAdapter(getActivity(),indecateur);
 				actualListView.setAdapter(indec);
@@ -192,6 +192,10 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 				actualListView.setAdapter(indec);
 			}
 			if(Utils.getTextFile("Rubrique", getActivity()).equalsIgnoreCase("Batiment")){
+				indec = new IndecateurAdapter(getActivity(),indecateur);
+				actualListView.setAdapter(indec);
+			}
+			if(Utils.getTextFile("Rubrique", getActivity()).equalsIgnoreCase("Agriculture")){
 				indec = new IndecateurAdapter(getActivity(),indecateur);
 				actualListView.setAdapter(indec);
 			}

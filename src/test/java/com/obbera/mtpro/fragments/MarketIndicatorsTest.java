@@ -29,5 +29,9 @@ public class MarketIndicatorsTest extends MainScreens {
 		assertEquals("Médecins pour 10 000 habitants", text(page, R.id.titre_actu_textview));
 		assertEquals("Densité médicale nationale.", text(page, R.id.description_actu_textView));
 		assertEquals("01/11/2026", text(page, R.id.txt_date));
+
+		open("Agriculture");
+		openFromMenu(R.id.menu_item_four, 3);
+		assertEquals("Récolte céréalière", text(row(1), R.id.titre_actu_textview));
 	}
 }

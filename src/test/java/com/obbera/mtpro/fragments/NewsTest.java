@@ -52,7 +52,7 @@ public class NewsTest extends MainScreens {
 	}
 
 	@Test
-	public void detailOpensAtTheTappedItemCountsEachPageShownAndShares() throws Exception {
+	public void detailOpensAtTheTappedItemCountsEachPageShownAndSharesIt() throws Exception {
 		open("Sante");
 		assertTrue(settle(() -> rows() == 10));
 		int views103 = views("103"), views104 = views("104");
@@ -63,12 +63,11 @@ public class NewsTest extends MainScreens {
 		assertEquals("Prix des médicaments en baisse", text(shown(pager), R.id.titre_actu_textview));
 		assertTrue(settle(() -> views("103") >= views103 + 1));
 
-		Intent send = share();
-		assertEquals("Prix des médicaments en baisse", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Une nouvelle liste de médicaments"));
-
 		pager.setCurrentItem(3);
 		assertTrue(settle(() -> views("104") >= views104 + 1));
+		Intent send = share();
+		assertEquals("Congrès de cardiologie", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Le congrès national de cardiologie"));
 	}
 
 	/** A finger drags the list down from its top and lets go. */
