@@ -1,7 +1,8 @@
-// Stand-in for the app's backend: HTTPS on 127.0.0.1:443, answers from stubs/server/data, keeps what the app sends.
+// Stand-in for the app's backend: HTTPS on 127.0.0.1:443 (and the directory page on http port 80), answers from stubs/server/data, keeps what the app sends.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -25,6 +26,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -50,7 +52,7 @@ public class BackendServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("Backend stand-in listening on 127.0.0.1:443");
+		System.out.println("Backend stand-in listening on 127.0.0.1:443 and :80");
 	}
 
 	/** Starts the server in this JVM, unless the port is taken: then one is already listening. */
@@ -83,16 +85,28 @@ public class BackendServer {
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/", BackendServer::handle);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
+		ExecutorService threads = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "backend-stand-in");
 			t.setDaemon(true);
 			return t;
-		}));
+		});
+		server.setExecutor(threads);
 		for (String k : new String[] { "categories", "listings", "activations", "articleViews" })
 			records.put(k, new JSONObject());
 		for (String k : new String[] { "bannerViews", "bannerClicks", "pushActions" })
 			records.put(k, new JSONArray());
 		server.start();
+		// the yellow pages' directory site, plain http
+		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		web.createContext("/mobile/", x -> {
+			byte[] page = Files.readAllBytes(Paths.get(DIR, "data", "directory.html"));
+			x.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			x.sendResponseHeaders(200, page.length);
+			x.getResponseBody().write(page);
+			x.close();
+		});
+		web.setExecutor(threads);
+		web.start();
 	}
 
 	static void handle(HttpExchange x) {

@@ -74,7 +74,7 @@ public class AsyncHttpClient {
 			@Override
 			public void run() {
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					HttpURLConnection connection = (HttpURLConnection) new URL(encode(url)).openConnection();
 					if (connection instanceof HttpsURLConnection)
 						((HttpsURLConnection) connection).setSSLSocketFactory(socketFactory);
 					connection.setConnectTimeout(timeout);
@@ -98,6 +98,14 @@ public class AsyncHttpClient {
 				}
 			}
 		});
+	}
+
+	/** Percent-encodes what a URL can't hold as typed (spaces, accents); escapes already there stay. */
+	private static String encode(String url) throws IOException {
+		StringBuilder out = new StringBuilder();
+		for (byte b : url.getBytes("UTF-8"))
+			out.append(b > 32 && b < 127 && "\"<>\\^`{|}".indexOf(b) < 0 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+		return out.toString();
 	}
 
 	private static String read(InputStream in) throws IOException {

@@ -24,7 +24,11 @@ public class MobiHTTPSClient {
 		SchemeRegistry registry = new SchemeRegistry();
 		registry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
 		registry.register(new Scheme("https", 443, new TlsSocketFactory()));
-		return new DefaultHttpClient(new PoolingClientConnectionManager(registry));
+		// No per-route limit: a connection left open by a failed try never holds up the next one.
+		PoolingClientConnectionManager manager = new PoolingClientConnectionManager(registry);
+		manager.setMaxTotal(Integer.MAX_VALUE);
+		manager.setDefaultMaxPerRoute(Integer.MAX_VALUE);
+		return new DefaultHttpClient(manager);
 	}
 
 	private static class TlsSocketFactory implements SchemeLayeredSocketFactory {

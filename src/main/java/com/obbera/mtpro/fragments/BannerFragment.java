@@ -67,7 +67,7 @@ public class BannerFragment extends BaseFragment {
 	public void init(){
 		super.init();
 		Log.v("mWSTask", ""+mWSTask);
-		mWSTask.getRemoteContent();
+		mWSTask.UpdateLocalData();
 		
 		// Runnable that reschedules itself every 10s
 		final Handler handler = new Handler();

@@ -154,7 +154,7 @@ public class BannerFragment extends BaseFragment {
   public void init() {
     super.init();
     // Must follow super.init(), which creates mWSTask.
-    mWSTask.getRemoteContent();
+    mWSTask.UpdateLocalData();
     final Handler handler = new Handler();
     // Advances the carousel every 10 s and wraps to the first page: c=2, count=3 gives page 0. It
     // reposts itself after each tick. An empty adapter hides the whole view.

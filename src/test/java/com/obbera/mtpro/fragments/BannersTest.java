@@ -1,5 +1,6 @@
 package com.obbera.mtpro.fragments;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,10 @@ import android.view.View;
 import com.obbera.mtpro.R;
 import com.obbera.mtpro.common.Utils;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -17,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BannersTest extends MainScreens {
 
 	@Test
-	public void zoneBannersViewReportAndTapWithClickReport() {
+	public void zoneBannersViewReportTapWithClickReportAndServerChangesShown() throws Exception {
 		String token = "banner-" + System.nanoTime();
 		Utils.saveTextFile("Register", token, RuntimeEnvironment.getApplication());
 		int clicks = count("bannerClicks", "1", "banner_store.png");
@@ -37,6 +42,19 @@ public class BannersTest extends MainScreens {
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.obbera.mtpro", store.getDataString());
 		assertTrue(settle(() -> count("bannerClicks", "1", "banner_store.png") > clicks));
+
+		// a banner added on the server shows on the next banner screen, reported once
+		Path ads = Paths.get("stubs/server/data/ads.json");
+		byte[] before = Files.readAllBytes(ads);
+		try {
+			Files.write(ads, new String(before, UTF_8).replace("\"1\": [\"store\",", "\"1\": [\"sms\", \"store\",").getBytes(UTF_8));
+			open("Sante");
+			ViewPager next = (ViewPager) main.findViewById(R.id.bannerViewpager);
+			assertTrue(settle(() -> next.getAdapter() != null && next.getAdapter().getCount() == 4));
+			assertTrue(settle(() -> count("bannerViews", "1", token) == 2));
+		} finally {
+			Files.write(ads, before);
+		}
 	}
 
 	/** Reports of the zone whose token or image is the given one. */

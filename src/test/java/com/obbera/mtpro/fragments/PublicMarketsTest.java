@@ -28,10 +28,13 @@ public class PublicMarketsTest extends MainScreens {
 		screen.findViewById(R.id.relativeLayout1).performClick();
 		AutoCompleteTextView search = (AutoCompleteTextView) screen.findViewById(R.id.autoCompleteTextView1);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.Header_Search).getVisibility());
-		search.setText("ambulances");
+		search.setText("matériel médical");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(settle(() -> rows() == 1));
-		assertEquals("Entretien des ambulances", text(row(1), R.id.titre_actu_textview));
+		assertEquals("Fourniture de matériel médical", text(row(1), R.id.titre_actu_textview));
+		search.setText("ambulances");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(settle(() -> rows() == 1 && text(row(1), R.id.titre_actu_textview).equals("Entretien des ambulances")));
 
 		tap(1);
 		assertTrue(content() instanceof DetailMarchePublicFragment);
