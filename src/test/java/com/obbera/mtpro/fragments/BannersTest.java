@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.obbera.mtpro.R;
 import com.obbera.mtpro.common.Utils;
@@ -33,11 +32,7 @@ public class BannersTest extends MainScreens {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertTrue(settle(() -> count("bannerViews", "1", token) == 1));
 
-		View shown = null;
-		for (int i = 0; i < pager.getChildCount(); i++)
-			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
-				shown = pager.getChildAt(i);
-		shown.findViewById(R.id.bannerimage).performClick();
+		NewsTest.shown(pager).findViewById(R.id.bannerimage).performClick();
 		Intent store = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.obbera.mtpro", store.getDataString());
