@@ -121,13 +121,13 @@ public class Dashboard extends FragmentActivity implements OnClickListener {
 		}
 
 		protected Void doInBackground(Void... params) {
-
+			String url = null;
 			if (Utils.getTextFile(RUBRIQUE, context) != null
 					&& Utils.getTextFile(RUBRIQUE, context)
 							.equalsIgnoreCase("Sante")) {
 				Utils.saveTextFile(
 						"url",
-						"https://www.service-host.example/service.php/api/addCategorie_unique?id_categorie=" + 1
+						url = "https://www.service-host.example/service.php/api/addCategorie_unique?id_categorie=" + 1
 								+ "&flurry=YOUR_FLURRY_API_KEY&token=" + Utils.getTextFile("Register", context),
 						context);
 			} else if (Utils.getTextFile(RUBRIQUE, context) != null
@@ -135,7 +135,7 @@ public class Dashboard extends FragmentActivity implements OnClickListener {
 							"Juridique")) {
 				Utils.saveTextFile(
 						"url",
-						"https://www.service-host.example/service.php/api/addCategorie_unique?id_categorie=" + 2
+						url = "https://www.service-host.example/service.php/api/addCategorie_unique?id_categorie=" + 2
 								+ "&flurry=YOUR_FLURRY_API_KEY&token=" + Utils.getTextFile("Register", context),
 						context);
 			} else if (Utils.getTextFile(RUBRIQUE, context) != null
@@ -143,7 +143,7 @@ public class Dashboard extends FragmentActivity implements OnClickListener {
 							"Batiment")) {
 				Utils.saveTextFile(
 						"url",
-						"https://www.service-host.example/service.php/api/addCategorie_unique?id_categorie=" + 3
+						url = "https://www.service-host.example/service.php/api/addCategorie_unique?id_categorie=" + 3
 								+ "&flurry=YOUR_FLURRY_API_KEY&token=" + Utils.getTextFile("Register", context),
 						context);
 			} else if (Utils.getTextFile(RUBRIQUE, context) != null
@@ -151,17 +151,18 @@ public class Dashboard extends FragmentActivity implements OnClickListener {
 							"Agriculture")) {
 				Utils.saveTextFile(
 						"url",
-						"https://www.service-host.example/service.php/api/addCategorie_unique?id_categorie=" + 4
+						url = "https://www.service-host.example/service.php/api/addCategorie_unique?id_categorie=" + 4
 								+ "&flurry=YOUR_FLURRY_API_KEY&token=" + Utils.getTextFile("Register", context),
 						context);
 
 			}
 
-			if (Utils.getTextFile("url", context) != null) {
+			// The post goes to the URL built here: the stored "url" may already hold a list
+			// fragment's URL.
+			if (url != null) {
 				Log.d("PREDEV", "addCategorie URL_CATEGORIE_PUSH");
 				DefaultHttpClient httpClient = MobiHTTPSClient.getHTTPClient(); 
-				HttpPost httpPost = new HttpPost(Utils.getTextFile("url",
-						context)); 
+				HttpPost httpPost = new HttpPost(url); 
 				String resutl;
 				try {
 					resutl = Utils.inputToStrint(httpClient.execute(httpPost)

@@ -124,8 +124,7 @@ private String operatorCode, operatorName, udid;
 
 	 /**
 	  * Maps the stored "Rubrique" (case-insensitive) to id_categorie: Sante 1, Juridique 2,
-	  * Batiment 3, Agriculture 4. It stores that URL with the "Register" token, then POSTs to the
-	  * stored "url".
+	  * Batiment 3, Agriculture 4. It stores that URL with the "Register" token, then POSTs to it.
 	  */
 	 public static class addCategorie extends AsyncTask<Void, Void, Void> {
 		 String json = "";
@@ -138,24 +137,24 @@ private String operatorCode, operatorName, udid;
 
 		 @Override
 		 protected Void doInBackground(Void... params) {
+			String url = null;
 			if (Utils.getTextFile("Rubrique", context)!=null && Utils.getTextFile("Rubrique", context).equalsIgnoreCase("Sante")){
-						Utils.saveTextFile("url","https://www.service.example/service.php/api/addCategorie_unique?id_categorie=1&flurry=YOUR_FLURRY_API_KEY&token="+Utils.getTextFile("Register", context),context);
+						Utils.saveTextFile("url",url = "https://www.service.example/service.php/api/addCategorie_unique?id_categorie=1&flurry=YOUR_FLURRY_API_KEY&token="+Utils.getTextFile("Register", context),context);
 			}else if(Utils.getTextFile("Rubrique", context)!=null && Utils.getTextFile("Rubrique", context).equalsIgnoreCase("Juridique")){
-						Utils.saveTextFile("url","https://www.service.example/service.php/api/addCategorie_unique?id_categorie=2&flurry=YOUR_FLURRY_API_KEY&token="+Utils.getTextFile("Register", context),context);
+						Utils.saveTextFile("url",url = "https://www.service.example/service.php/api/addCategorie_unique?id_categorie=2&flurry=YOUR_FLURRY_API_KEY&token="+Utils.getTextFile("Register", context),context);
 			}else if(Utils.getTextFile("Rubrique", context)!=null && Utils.getTextFile("Rubrique", context).equalsIgnoreCase("Batiment")){
-						Utils.saveTextFile("url","https://www.service.example/service.php/api/addCategorie_unique?id_categorie=3&flurry=YOUR_FLURRY_API_KEY&token="+Utils.getTextFile("Register", context),context);
+						Utils.saveTextFile("url",url = "https://www.service.example/service.php/api/addCategorie_unique?id_categorie=3&flurry=YOUR_FLURRY_API_KEY&token="+Utils.getTextFile("Register", context),context);
 
 			}else if(Utils.getTextFile("Rubrique", context)!=null && Utils.getTextFile("Rubrique", context).equalsIgnoreCase("Agriculture")){
-						Utils.saveTextFile("url","https://www.service.example/service.php/api/addCategorie_unique?id_categorie=4&flurry=YOUR_FLURRY_API_KEY&token="+Utils.getTextFile("Register", context),context);
+						Utils.saveTextFile("url",url = "https://www.service.example/service.php/api/addCategorie_unique?id_categorie=4&flurry=YOUR_FLURRY_API_KEY&token="+Utils.getTextFile("Register", context),context);
 			}
 
-			 // Uses whatever "url" is stored, including one saved by an earlier run when no branch
-			 // matched above.
-			 if (Utils.getTextFile("url", context)!=null) {
+			 // Uses the URL built above, not the stored "url", which a list screen may have replaced.
+			 if (url!=null) {
 
 				 DefaultHttpClient client = MobiHTTPSClient.getHTTPClient();
 
-				 HttpPost post = new HttpPost(Utils.getTextFile("url", context));
+				 HttpPost post = new HttpPost(url);
 
 				 //Response
 				 HttpResponse httpResponse = null;

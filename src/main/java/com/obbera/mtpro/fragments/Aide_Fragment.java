@@ -280,7 +280,7 @@ public class Aide_Fragment extends BaseFragment implements View.OnClickListener 
 
             String urlCategorie = null;
             // Each test reads "Rubrique" again and checks it for null first. If nothing matches,
-            // urlCategorie stays null and "url" keeps its previous value.
+            // urlCategorie stays null and nothing is posted.
             if(Utils.getTextFile("Rubrique", context)!=null&&Utils.getTextFile("Rubrique",context).equalsIgnoreCase("Sante"))
             {
                  urlCategorie = "https://www.app-service.example/service.php/api/addCategorie_unique?id_categorie=1&flurry=FLURRY_API_KEY&token="+Utils.getTextFile("Register",context);
@@ -320,12 +320,11 @@ public class Aide_Fragment extends BaseFragment implements View.OnClickListener 
 
             Log.v("URL_CATEGORIE_PUSH",urlCategorie);
 
-            // The post goes to whatever "url" holds at this point, which is read back from storage
-            // rather than taken from urlCategorie.
-            if(Utils.getTextFile("url", context)!=null)
+            // The post goes to urlCategorie: the stored "url" may already hold a list fragment's URL.
+            if(urlCategorie!=null)
             {
                 DefaultHttpClient httpClient = MobiHTTPSClient.getHTTPClient();
-                HttpPost httpPost = new HttpPost(Utils.getTextFile("url", context));
+                HttpPost httpPost = new HttpPost(urlCategorie);
                 String response;
 
 
