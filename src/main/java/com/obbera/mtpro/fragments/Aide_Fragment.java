@@ -37,7 +37,7 @@ public class Aide_Fragment extends BaseFragment implements View.OnClickListener 
     View view;
     /**
      * This is static so the static addCategorie task can read it. It is set in onCreateView, which
-     * must run before any task executes.
+     * must run before any task executes. It holds the application's context, so no activity is kept.
      */
     private static Context context;
     private TextView Title;
@@ -59,7 +59,7 @@ public class Aide_Fragment extends BaseFragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.aide_fragment, container, false);
-        context=getActivity();
+        context=getActivity().getApplicationContext();
         setmURL(getString(R.string.Apropos_URL));
         init();
         mWSTask.getRemoteContent();

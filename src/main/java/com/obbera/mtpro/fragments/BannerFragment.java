@@ -39,10 +39,12 @@ public class BannerFragment extends BaseFragment {
 	ViewPager bannePager;
 	private static String FLURRY_API_KEY = "YOUR_FLURRY_API_KEY";
 	/**
-	 * Static, so PubView can read the "Register" text file through it. It holds the activity of
-	 * whichever BannerFragment last created its view.
+	 * PubView reads the "Register" text file through it. It holds the activity of this fragment's
+	 * view.
 	 */
-	static FragmentActivity context ;
+	FragmentActivity context ;
+	private Handler handler;
+	private Runnable r;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {		
@@ -69,9 +71,9 @@ public class BannerFragment extends BaseFragment {
 		Log.v("mWSTask", ""+mWSTask);
 		mWSTask.UpdateLocalData();
 		
-		// Runnable that reschedules itself every 10s
-		final Handler handler = new Handler();
-		final Runnable r = new Runnable()
+		// Runnable that reschedules itself every 10s, until onDestroyView removes it
+		handler = new Handler();
+		r = new Runnable()
 		{
 		    public void run() 
 		    {
@@ -81,6 +83,12 @@ public class BannerFragment extends BaseFragment {
 		 
 		handler.removeCallbacks(r);
 		handler.postDelayed(r, 10000);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacks(r);
 	}
 
 

@@ -187,7 +187,7 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
                                                 saveInfo();
                                                 getInfo();
                                             }
-                                            Toast.makeText(getActivity(), resultObj.getJSONObject("header").getString("message"), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(mContext, resultObj.getJSONObject("header").getString("message"), Toast.LENGTH_LONG).show();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -286,7 +286,7 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
                                                 mView.findViewById(R.id.rlModifier).setVisibility(View.VISIBLE);
                                                 getInfo();
                                             }
-                                            Toast.makeText(getActivity(), resultObj.getJSONObject("header").getString("message"), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(mContext, resultObj.getJSONObject("header").getString("message"), Toast.LENGTH_LONG).show();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -401,7 +401,9 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
         if (!isAdded())
             return;
         
-        if (getmResponse() != null) {
+        // Only the reply of the latest load counts: the towns load of a view made before this one
+        // (Back to the form) can answer once mUrl already says trades.
+        if (getmResponse() != null && getmResponse().equals(mLoadTask.getmResult())) {
             if (mUrl == Url.URL_LOCALITES) {
                 parseLocalites(getmResponse());
                 mUrl = Url.URL_FONCTIONS;
@@ -690,8 +692,14 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
             switch (requestCode) { 
             case 1:
                 Uri uriSelectedImage = data.getData();
-                File file = new File(getAbsolutePath(uriSelectedImage));
+                String path = getAbsolutePath(uriSelectedImage);
+                // a picture the media store doesn't know, or a file that can't be read, keeps the logo
+                if (path == null)
+                    break;
+                File file = new File(path);
                 Bitmap bm = decodeFile(getActivity(), file);
+                if (bm == null)
+                    break;
 
                 ((ImageView) (mView .findViewById(R.id.img))).setImageBitmap(bm);
 
@@ -721,12 +729,14 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
 
             Cursor imageCursor = getActivity().getContentResolver().query(tempUri, imageColumns, MediaStore.Images.Media._ID + "=?", new String[] {id}, imageOrderBy);
 
-            if (imageCursor.moveToFirst()) {
+            if (imageCursor != null && imageCursor.moveToFirst()) {
                 String filePath = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 imageCursor.close();
                 return filePath;
             }
 
+            if (imageCursor != null)
+                imageCursor.close();
             return null;
         }else {
             String[] projection = {MediaStore.Images.Media.DATA};
@@ -911,7 +921,7 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
         final View view = factory.inflate(R.layout.list, null);
 
         alertadd.setView(view);
-        alertadd.setTitle("Secteur d'activité");
+        alertadd.setTitle("Type de voie");
         
         final ListView lv1 = (ListView) view.findViewById(R.id.listView1);
         
@@ -1087,7 +1097,7 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
                                     
                                     drawableBase64 = "";
                                 }
-                                Toast.makeText(getActivity(), resultObj.getJSONObject("header").getString("message"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, resultObj.getJSONObject("header").getString("message"), Toast.LENGTH_LONG).show();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1121,6 +1131,7 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
     
     
     private Url mUrl;
+    private WSTask mLoadTask;
     
     enum Url {
         URL_LOCALITES,
@@ -1129,6 +1140,7 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
     
     private void prepareURL(String url) {
         mWSTask = new WSTask(url, this, getActivity());
+        mLoadTask = mWSTask;
         mWSTask.getRemoteContent();
         super.init();
     }

@@ -44,7 +44,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 	private ImageView bntHome;
 	View view;
-	static Context context;
+	Context context;
 	ArrayList<Partage> mPartage;
 
 	@Override
@@ -63,8 +63,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 		}
 
-		// This is a second attempt when the first read threw or returned no list.
-		if (mPartage == null) {
+		// This is a second attempt when the first read threw or found no link: the stored "PARTAGE"
+		// (an error answer of the server, say) is dropped, so it is seeded again from Partage.json.
+		if (mPartage == null || mPartage.isEmpty()) {
+			Utils.saveTextFile("PARTAGE", null, context);
 			ReadPartage();
 		}
 

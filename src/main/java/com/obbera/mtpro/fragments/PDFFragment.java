@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -32,15 +33,26 @@ public class PDFFragment extends Fragment implements View.OnClickListener {
 	private RelativeLayout Rl_Search;
 	private String SouRubrique;
 
+	/** For the framework, which makes the fragment again from its arguments (rotation, restore). */
+	public PDFFragment() {
+		super();
+	}
+
 	public PDFFragment(String url, String SouRubrique) {
 		super();
 		this.url = url;
 		this.SouRubrique = SouRubrique;
+		Bundle arguments = new Bundle();
+		arguments.putString("url", url);
+		arguments.putString("SouRubrique", SouRubrique);
+		setArguments(arguments);
 		Log.v("URL", url);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		url = getArguments().getString("url");
+		SouRubrique = getArguments().getString("SouRubrique");
 		View view = inflater.inflate(R.layout.pdf_fragment, container, false);
 
 		// Creation Slide Menu
@@ -57,7 +69,7 @@ public class PDFFragment extends Fragment implements View.OnClickListener {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		myWebClient webViewClient = new myWebClient();
 		mWebView.setWebViewClient(webViewClient);
-		mWebView.loadUrl("https://docs.google.com/a/company.example/viewer" + "?embedded=false&url=" + url);
+		mWebView.loadUrl("https://docs.google.com/a/company.example/viewer" + "?embedded=false&url=" + Uri.encode(url));
 		TextView txtTitre = (TextView) view.findViewById(R.id.txtTitre);
 		
 		if (Utils.getTextFile("Rubrique", getActivity()).equalsIgnoreCase("Sante")) {
@@ -117,9 +129,10 @@ public class PDFFragment extends Fragment implements View.OnClickListener {
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage("Invalide");
+			// A page whose certificate is invalid is not loaded, whichever button is tapped.
 			builder.setPositiveButton("Continuer", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 			builder.setNegativeButton("Annuler", new DialogInterface.OnClickListener() {

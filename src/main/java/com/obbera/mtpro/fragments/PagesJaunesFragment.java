@@ -110,9 +110,10 @@ public class PagesJaunesFragment extends Fragment {
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage("Invalide");
+			// A page whose certificate is invalid is not loaded, whichever button is tapped.
 			builder.setPositiveButton("Continuer", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 			builder.setNegativeButton("Annuler", new DialogInterface.OnClickListener() {

@@ -136,9 +136,9 @@ public class SMSActivationFragment extends Fragment implements OnClickListener, 
 				mPhoneNumberEditText.setSelection(position);
 			} else if (s.length() == 10) {
 				try {
-					// Sending is enabled only for ten characters that parseInt accepts as an int;
+					// Sending is enabled only for ten characters that parseLong accepts as a long;
 					// when it throws, the previous enabled state and background stay as they were.
-					Integer.parseInt(s.toString());
+					Long.parseLong(s.toString());
 				} catch (Exception e) {
 					return;
 				}
@@ -396,6 +396,10 @@ public class SMSActivationFragment extends Fragment implements OnClickListener, 
 					cancel(true);
 				}
 			} catch (Exception e) {
+				// A failed send (the screen left, say) ends as a refused number does.
+				cancel(true);
+				if (isAdded())
+					Utils.showToastOnUiTread(getActivity(), getString(R.string.authentication_error));
 			}
 			return null;
 		}
@@ -410,7 +414,9 @@ public class SMSActivationFragment extends Fragment implements OnClickListener, 
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			mProgressDialog.dismiss();
-			showSMSWaitingView();
+			// The user may have left the screen while the number was sent.
+			if (isAdded())
+				showSMSWaitingView();
 		}
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 
 import com.obbera.mtpro.R;
@@ -17,6 +19,7 @@ import java.nio.file.Paths;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class BannersTest extends MainScreens {
 
@@ -38,6 +41,12 @@ public class BannersTest extends MainScreens {
 		assertEquals("market://details?id=com.obbera.mtpro", store.getDataString());
 		assertTrue(settle(() -> count("bannerClicks", "1", "banner_store.png") > clicks));
 
+		// the next screen's banner replaces this one, whose 10 s loop stops
+		int loops = loops();
+		main.findViewById(R.id.menu_item_two).performClick();
+		assertTrue(settle(() -> content() instanceof Agenda_Fragment && content().getView().findViewById(R.id.bannerViewpager) != null));
+		assertEquals(loops, loops());
+
 		// a banner added on the server shows on the next banner screen, reported once
 		Path ads = Paths.get("stubs/server/data/ads.json");
 		byte[] before = Files.readAllBytes(ads);
@@ -50,6 +59,15 @@ public class BannersTest extends MainScreens {
 		} finally {
 			Files.write(ads, before);
 		}
+	}
+
+	/** The 10 s runnables of banner views waiting on the main looper. */
+	static int loops() {
+		int n = 0;
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+			if (m.getCallback() != null && m.getCallback().getClass().getEnclosingClass() == BannerFragment.class)
+				n++;
+		return n;
 	}
 
 	/** Reports of the zone whose token or image is the given one. */

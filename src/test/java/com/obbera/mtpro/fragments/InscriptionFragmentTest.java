@@ -2,7 +2,9 @@ package com.obbera.mtpro.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -35,14 +38,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class InscriptionFragmentTest extends AppTestBase {
 
 	final String tel = "06" + (10000000 + (int) (Math.random() * 89999999));
+	ActivityController<Main> controller;
 
-	/** The device's gallery: every picture is the app's default_img.png. */
+	/** The device's gallery: picture 7 is the app's default_img.png, other numbers files since gone. */
 	public static class Gallery extends ContentProvider {
 		public boolean onCreate() {
 			return true;
@@ -50,7 +55,8 @@ public class InscriptionFragmentTest extends AppTestBase {
 
 		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(columns);
-			c.addRow(new Object[] { new File("src/main/res/drawable/default_img.png").getAbsolutePath() });
+			if (args[0].matches("\\d+"))
+				c.addRow(new Object[] { new File(args[0].equals("7") ? "src/main/res/drawable/default_img.png" : "gone.png").getAbsolutePath() });
 			return c;
 		}
 
@@ -80,6 +86,11 @@ public class InscriptionFragmentTest extends AppTestBase {
 		a.findViewById(R.id.imageupload).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		// a picture of another app's files, then one whose file is gone: the logo stays as it was
+		Drawable logo = ((ImageView) a.findViewById(R.id.img)).getDrawable();
+		for (String picked : new String[] { "content://com.example.files/document/logo.png", "content://media/external/images/media/8" })
+			shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+		assertSame(logo, ((ImageView) a.findViewById(R.id.img)).getDrawable());
 		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertTrue(((ImageView) a.findViewById(R.id.img)).getDrawable() instanceof BitmapDrawable);
@@ -100,6 +111,7 @@ public class InscriptionFragmentTest extends AppTestBase {
 
 		((EditText) a.findViewById(R.id.nomEditText)).setText("Bennani");
 		a.findViewById(R.id.modifierBtn).performClick();
+		a = controller.recreate().get(); // the screen turned before the reply
 		toast("Votre fiche a été modifiée.");
 		assertEquals("Bennani", listing().getString("nom"));
 
@@ -138,13 +150,34 @@ public class InscriptionFragmentTest extends AppTestBase {
 		add(a, R.string.verification_cgu);
 	}
 
-	private Main openForm() {
+	/** The directory and back to the form before the towns came: the late towns reply is not read as the trades. */
+	@Test
+	public void formShownAgainBeforeTheTownsCame() throws Exception {
+		Main a = directory();
+		a.findViewById(R.id.addInfoImageView).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		a.findViewById(R.id.menu_item_page_jaunes).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		a.getSupportFragmentManager().popBackStackImmediate();
+		Thread.sleep(2000); // both towns replies in
+		shadowOf(Looper.getMainLooper()).idle();
+		pick(a, R.id.secteurActivity, 0, R.id.secteurActivityTextView, "Artisans");
+		a.findViewById(R.id.metierRL).performClick();
+		assertNotEquals("Veuillez choisir un secteur d'activité.", ShadowToast.getTextOfLatestToast());
+	}
+
+	private Main directory() {
 		Utils.saveTextFile("authentication_token", "token", RuntimeEnvironment.getApplication());
 		Utils.saveTextFile("phone_number", tel, RuntimeEnvironment.getApplication());
 		rubrique("Sante");
-		Main a = Robolectric.buildActivity(Main.class).setup().get();
+		Main a = (controller = Robolectric.buildActivity(Main.class).setup()).get();
 		a.findViewById(R.id.menu_item_page_jaunes).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	private Main openForm() {
+		Main a = directory();
 		a.findViewById(R.id.addInfoImageView).performClick();
 		// the cities and trades from the server
 		assertTrue(settle(() -> a.getSharedPreferences("ws_cache", 0).contains(a.getString(R.string.URL_FONCTIONS))

@@ -2,10 +2,15 @@ package com.obbera.mtpro.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,15 +20,18 @@ import com.obbera.mtpro.R;
 import com.obbera.mtpro.activitys.Main;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Main opened on a rubric, and what its screens show: list rows, texts, the shared intent. */
 public abstract class MainScreens extends AppTestBase {
 
 	protected Main main;
+	protected ActivityController<Main> controller;
 
 	protected Main open(String rubrique) {
 		rubrique(rubrique);
-		return main = Robolectric.buildActivity(Main.class).setup().get();
+		return main = (controller = Robolectric.buildActivity(Main.class).setup()).get();
 	}
 
 	protected Fragment content() {
@@ -59,6 +67,20 @@ public abstract class MainScreens extends AppTestBase {
 
 	protected static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** A certificate error while the page loads, and "Continuer" tapped: true if the page was let through. */
+	protected static boolean proceedsOnCertificateError(WebView web) {
+		boolean[] proceeded = { false };
+		shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+			@Override
+			public void proceed() {
+				proceeded[0] = true;
+			}
+		}, null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return proceeded[0];
 	}
 
 	/** Taps the header's share button; returns what the chooser offers. */

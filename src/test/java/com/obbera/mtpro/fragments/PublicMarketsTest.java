@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -50,6 +51,6 @@ public class PublicMarketsTest extends MainScreens {
 		document.performClick();
 		assertTrue(settle(() -> content() instanceof PDFFragment));
 		WebView viewer = (WebView) content().getView().findViewById(R.id.pdfWebView);
-		assertTrue(shadowOf(viewer).getLastLoadedUrl().endsWith("url=https://www.service.example/files/cps.pdf"));
+		assertTrue(shadowOf(viewer).getLastLoadedUrl().endsWith("url=" + Uri.encode("https://www.service.example/files/cps.pdf")));
 	}
 }

@@ -22,6 +22,8 @@ import com.zenlenor.library.common.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class SMSActivationFragmentTest extends AppTestBase {
@@ -91,6 +94,31 @@ public class SMSActivationFragmentTest extends AppTestBase {
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.code)).setText(code);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		assertForm(a);
+	}
+
+	/** Back to the directory before the number goes (its request then throws), and once it has gone. */
+	@Test
+	public void leavingWhileTheNumberIsSent() throws Exception {
+		Main a = openActivation();
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			for (int sent = 0; sent < 2; sent++) {
+				((EditText) a.findViewById(R.id.telephone)).setText(tel);
+				a.findViewById(R.id.send).performClick();
+				if (sent == 1)
+					held.remove(0).run();
+				a.getSupportFragmentManager().popBackStackImmediate();
+				if (sent == 0)
+					held.remove(0).run();
+				shadowOf(Looper.getMainLooper()).idle();
+				assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PagesJaunesFragment);
+				a.findViewById(R.id.addInfoImageView).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
 	}
 
 	/** Yellow pages, then "add info" on a device not yet activated. */

@@ -27,6 +27,10 @@ public class ShareAppTest extends MainScreens {
 			Utils.saveTextFile("PARTAGE", "{\"header\":{\"status\":\"OK\"},\"response\":{\"Facebook\":{\"url\":\"ancien.html\"}}}", main);
 			open("Juridique");
 			assertEquals("https://www.service.example/ancien.html", shareApp());
+			// an error answer stored instead: the bundled link is shared again
+			Utils.saveTextFile("PARTAGE", "{\"header\":{\"status\":\"KO\"},\"response\":[]}", main);
+			open("Juridique");
+			assertEquals("https://www.service.example/files/mtpro.html", shareApp());
 			new ArrayList<>(held).forEach(Runnable::run);
 			open("Juridique");
 			assertEquals("https://www.service.example/files/mtpro.html", shareApp());

@@ -1,6 +1,7 @@
 package com.obbera.mtpro.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ public class YellowPagesTest extends MainScreens {
 		assertEquals(DIRECTORY, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, DIRECTORY);
 		assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+		assertFalse(proceedsOnCertificateError(web));
 
 		// offline, the WebView reports the failed load (the fragment itself checks no network state)
 		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", DIRECTORY);
