@@ -135,8 +135,8 @@ public class PushPopupActivity extends Activity implements OnClickListener {
 					Toast.makeText(this, this.getString(R.string.error_message), Toast.LENGTH_LONG).show();
 				}
 			}else if(PushPopupActivity.positiveButtonActionType.equals("2")) {
-				// Note the space after "geo:", for example "geo: 33.5,-7.6".
-				String geoUriString = "geo: " + PushPopupActivity.positiveButtonAction;
+				// For example "geo:33.5,-7.6".
+				String geoUriString = "geo:" + PushPopupActivity.positiveButtonAction;
 				Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(geoUriString));
 				startActivity(i);
 				this.finish();

@@ -40,7 +40,7 @@ public class PushPopupActivityTest extends AppTestBase {
 		PushPopupActivity.positiveButtonPosition = "2";
 		PushPopupActivity.negativeButtonAction = "Close";
 		String[][] actions = { { "1", "https://www.service.example/salon", "https://www.service.example/salon" },
-				{ "2", "33.5,-7.6", "geo: 33.5,-7.6" }, { "3", "0612345678", "sms:0612345678" } };
+				{ "2", "33.5,-7.6", "geo:33.5,-7.6" }, { "3", "0612345678", "sms:0612345678" } };
 		for (String[] action : actions) {
 			PushPopupActivity.positiveButtonActionType = action[0];
 			PushPopupActivity.positiveButtonAction = action[1];

@@ -41,7 +41,7 @@ public class Dashboard extends FragmentActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_dash);
-		context = this;
+		context = getApplicationContext();
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		FlurryAgent.onEvent("MTPRO_PAGE_DASH  --  Dashboard");
 
@@ -62,7 +62,6 @@ public class Dashboard extends FragmentActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sous_sante:
-			new addCategorie().execute();
 			FlurryAgent.onEvent("MTPRO_PAGE_SANTE  --  Sante");
 			Utils.saveTextFile(RUBRIQUE, "Sante", this);
 			new addCategorie().execute();

@@ -14,7 +14,7 @@ public class MessageReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		Object[] pdus = (Object[]) bundle.get("pdus");
 		SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdus[0]);
-		Log.i("sms receiver", sms.getMessageBody());
+		Log.i("sms receiver", "SMS received");
 
 		try {
 			// activation SMS from the short code 723

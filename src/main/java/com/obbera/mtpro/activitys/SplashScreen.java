@@ -53,7 +53,7 @@ private String operatorCode, operatorName, udid;
 	        super.onCreate(savedInstanceState);
 		 Crashlytics.start(this);
 	        setContentView(R.layout.splash_layout);
-		 context = this;
+		 context = getApplicationContext();
 	        
 	        this.getWindow().setFormat(PixelFormat.RGBA_8888);
 

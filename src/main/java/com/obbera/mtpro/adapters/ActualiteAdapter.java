@@ -66,6 +66,11 @@ public class ActualiteAdapter extends ArrayAdapter<Accueil> {
 		return rowView;
 	}
 
+	@Override
+	public int getCount() {
+		return values.size();
+	}
+
 	/**
 	 * Swaps the list that getView reads from and asks the list view to redraw.
 	 */

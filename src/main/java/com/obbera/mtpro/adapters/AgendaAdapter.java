@@ -64,14 +64,20 @@ public class AgendaAdapter extends ArrayAdapter<Agenda> {
 			String md = px.substring(0, 1).toUpperCase() + px.substring(1, px.length());
 					
 			txt_day.setText(md.split("-")[0]);
-			// Only the first three letters of the month are kept, so "janv." shows as "JAN".
-			txt_Month.setText(md.split("-")[1].substring(0, 3).toUpperCase());
+			// Only the first three letters of the month are kept, so "janv." shows as "JAN"; "juin"
+			// and "juil." become "JUN" and "JUL" so that the two stay apart.
+			txt_Month.setText(md.split("-")[1].replace("juin", "jun").replace("juil", "jul").substring(0, 3).toUpperCase());
 			yTextView.setText(md.split("-")[2]);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return rowView;
+	}
+
+	@Override
+	public int getCount() {
+		return values.size();
 	}
 
 	/**

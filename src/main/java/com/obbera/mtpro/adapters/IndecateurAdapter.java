@@ -54,6 +54,11 @@ public class IndecateurAdapter extends ArrayAdapter<IndecateurM> {
 		return rowView;
 	}
 
+	@Override
+	public int getCount() {
+		return values.size();
+	}
+
 	/**
 	 * This does not call notifyDataSetChanged; the caller must refresh the list.
 	 */

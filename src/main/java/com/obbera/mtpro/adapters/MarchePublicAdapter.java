@@ -69,8 +69,8 @@ public class MarchePublicAdapter extends ArrayAdapter<MarchePublic> {
 
             day = currentDateWords[0];
             // A month text shorter than three characters throws here, and the catch below absorbs
-            // it.
-            month = currentDateWords[1].substring(0, 3).toUpperCase();
+            // it. "juin" and "juil." become "JUN" and "JUL" so that the two stay apart.
+            month = currentDateWords[1].replace("juin", "jun").replace("juil", "jul").substring(0, 3).toUpperCase();
             year = currentDateWords[2];
 
             ((TextView) rowView.findViewById(R.id.txt_day)).setText(day);
@@ -81,6 +81,11 @@ public class MarchePublicAdapter extends ArrayAdapter<MarchePublic> {
         }
 
         return rowView;
+    }
+
+    @Override
+    public int getCount() {
+        return values.size();
     }
 
     public void setValues(ArrayList<MarchePublic> events) {

@@ -23,7 +23,7 @@ public class SpinnerAdapter extends ArrayAdapter<JSONObject> {
     ArrayList<JSONObject> values;
 
     public SpinnerAdapter(Context context, ArrayList<JSONObject> values) {
-        super(context, R.layout.adapter_actualite, values);
+        super(context, R.layout.adapter_spinner, values);
         this.context = context;
         this.values = values;
     }
@@ -52,6 +52,11 @@ public class SpinnerAdapter extends ArrayAdapter<JSONObject> {
         }
 
         return rowView;
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getView(position, convertView, parent);
     }
 
 }

@@ -60,7 +60,7 @@ public class MapDateFormat {
 				} 
 				else
 				{
-					if(minutes > 0) 
+					if(secs >= 0) 
 					{
 						if(minutes <5)
 						{

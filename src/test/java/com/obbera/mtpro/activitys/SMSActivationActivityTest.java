@@ -1,6 +1,7 @@
 package com.obbera.mtpro.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +20,16 @@ import com.obbera.mtpro.R;
 import com.obbera.mtpro.fragments.SMSActivationFragment;
 import com.zenlenor.library.common.Utils;
 
+import java.util.HexFormat;
+
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class SMSActivationActivityTest extends AppTestBase {
 
@@ -46,6 +51,8 @@ public class SMSActivationActivityTest extends AppTestBase {
 		assertTrue(settle(() -> (code[0] = code(tel)) != null
 				&& ((TextView) a.findViewById(R.id.telephone_confirmation)).getText().toString().equals(tel)));
 		a.progressBarStatus = 120; // ends the two-minute countdown
+		// no SMS came: the code can be typed by hand
+		assertTrue(settle(() -> ShadowDialog.getLatestDialog().findViewById(R.id.code) != null));
 
 		screen.newIntent(new Intent(a, SMSActivationActivity.class).putExtra("ActivationCode", code[0]));
 		Intent[] next = new Intent[1];
@@ -56,6 +63,21 @@ public class SMSActivationActivityTest extends AppTestBase {
 		// Once activated, the screen goes straight on.
 		Robolectric.buildActivity(SMSActivationActivity.class).setup();
 		assertEquals(Dashboard.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** An SMS from 723 opens Main with its code; the message stays out of the log. */
+	@Test
+	public void smsFrom723OpensMainWithItsCode() {
+		// SMS-DELIVER from 723: "Code MT PRO : 4821"
+		byte[] pdu = HexFormat.of().parseHex("0004038127F300006221619000000012C337B90C6A524150E913A403D170B218");
+		RuntimeEnvironment.getApplication().sendOrderedBroadcast(
+				new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu }), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent main = nextStarted();
+		assertEquals(Main.class.getName(), main.getComponent().getClassName());
+		assertEquals("4821", main.getStringExtra("ActivationCode"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg.contains("4821"));
 	}
 
 	/** Both activation screens: only ten digits enable sending; longer input is cut to ten. */

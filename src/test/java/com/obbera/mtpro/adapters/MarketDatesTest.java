@@ -24,13 +24,14 @@ public class MarketDatesTest {
 	@Test
 	public void listSplitsTheDateDetailShowsItWhole() {
 		ArrayList<MarchePublic> markets = MarchePublic.parse("{\"header\":{\"status\":\"OK\"},\"response\":["
-				+ market("20/12/2026") + "," + market("05/02/2027") + "," + market("15/05/2027") + "," + market("2027-01-10") + "]}");
+				+ market("20/12/2026") + "," + market("05/02/2027") + "," + market("15/05/2027") + "," + market("2027-01-10") + "," + market("01/07/2027") + "]}");
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		MarchePublicAdapter list = new MarchePublicAdapter(activity, markets);
 		FrameLayout parent = new FrameLayout(activity);
 		assertEquals("20 DÉC 2026", date(list.getView(0, null, parent)));
 		assertEquals("05 FÉV 2027", date(list.getView(1, null, parent)));
 		assertEquals("15 MAI 2027", date(list.getView(2, null, parent)));
+		assertEquals("01 JUL 2027", date(list.getView(4, null, parent)));
 		// a date not in dd/MM/yyyy leaves the row without its date
 		View odd = list.getView(3, null, parent);
 		assertEquals("  ", date(odd));
