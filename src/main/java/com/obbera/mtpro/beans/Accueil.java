@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * A news article of the rubric, with its list and detail images.
  */
-public class Accueil {
+public class Accueil implements java.io.Serializable {
 
     private String id;
     private String title;

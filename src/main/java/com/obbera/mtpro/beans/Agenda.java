@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * An agenda event; its date is yyyy-MM-dd.
  */
-public class Agenda {
+public class Agenda implements java.io.Serializable {
 
     private String title;
     private String description;

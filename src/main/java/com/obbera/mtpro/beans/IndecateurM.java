@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * A market indicator: a figure with its unit.
  */
-public class IndecateurM {
+public class IndecateurM implements java.io.Serializable {
 
     private String title;
     private String description;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * A public-market entry with its list of downloadable PDFs.
  */
-public class MarchePublic {
+public class MarchePublic implements java.io.Serializable {
 
     private String id;
     private String titre;

@@ -3,7 +3,7 @@ package com.obbera.mtpro.beans;
 /**
  * One downloadable document of a public market.
  */
-public class TelechargementMarchePub {
+public class TelechargementMarchePub implements java.io.Serializable {
 
     private String titre;
     private String url;

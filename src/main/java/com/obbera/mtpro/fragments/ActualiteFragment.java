@@ -64,8 +64,8 @@ public class ActualiteFragment extends BaseFragment implements
 	private boolean isMorocco = true;
 	private List<String> SANTE;
 	private boolean isClicked = true;
-	String motCle;
-	private static Context context;
+	String motCle = "";
+	private Context context;
 	ArrayAdapter<String> adapter;
 	String[] array;
 	String mKey = "&keywords=";
@@ -80,7 +80,7 @@ public class ActualiteFragment extends BaseFragment implements
 
 		mView = inflater.inflate(R.layout.accueil_fragment, container,
 				false);
-		// The static context must be set before the Rubrique lookup below, which reads through it.
+		// The context must be set before the Rubrique lookup below, which reads through it.
 		context = getActivity();
 		// The list URL is stored under "url" and read back, so the stored value, not this string,
 		// is what the task uses. With current_page 0 and maxItem 10 it ends in
@@ -199,14 +199,14 @@ public class ActualiteFragment extends BaseFragment implements
 			public void onClick(View v) {
 				isMorClick = true;
 				// Paging always restarts at from=0 and only widens the upper bound, e.g. 0–10,
-				// then 0–20, then 0–30. setUpLayout clears the list and refills it with the whole
-				// range, so nothing is appended twice.
+				// then 0–20, then 0–30, keeping the last searched keyword. setUpLayout clears the
+				// list and refills it with the whole range, so nothing is appended twice.
 				maxItem = maxItem + 10;
 				Log.e("MAX Item", "" + maxItem);
 				Utils.saveTextFile("url",
 						getString(R.string.Actualite_URL) + "&category="
 								+ Utils.getTextFile("Rubrique", context) + Start + current_page + End
-								+ maxItem + mKey, getActivity());
+								+ maxItem + mKey + Uri.encode(motCle), getActivity());
 				mWSTask.setmURL(Utils.getTextFile("url", getActivity()));
 				Log.d(TAG, "URL "+mWSTask.getmURL());
 				mWSTask.UpdateLocalData();
@@ -274,13 +274,14 @@ public class ActualiteFragment extends BaseFragment implements
 				try {
 					Log.e("resss", getmResponse() + "a");
 					JSONObject o = new JSONObject(getmResponse());
-					// A "NOK" header shows the server message and leaves the current list and
-					// refresh state untouched. The comparison is exact, unlike the
+					// A "NOK" header shows the server message and leaves the current list
+					// untouched; the pull indicator stops. The comparison is exact, unlike the
 					// case-insensitive "OK" check in ReadKey.
 					if (o.getJSONObject("header").getString("status").equals("NOK")) {
 						Toast.makeText(getActivity(),
 								o.getJSONObject("header").getString("message"),
 								Toast.LENGTH_LONG).show();
+						mPullRefreshListView.onRefreshComplete();
 					} else {
 						// The previous content is replaced rather than extended, because each
 						// request returns the full range from 0.
@@ -313,6 +314,7 @@ public class ActualiteFragment extends BaseFragment implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
 				}
 			} catch (Exception e) {
 			}
@@ -367,7 +369,7 @@ public class ActualiteFragment extends BaseFragment implements
 
 	}
 
-	public void ReadKey() {
+	public synchronized void ReadKey() {
 		JSONObject o;
 		try {
 			// A missing cache becomes "", which makes the JSONObject constructor throw, so nothing
@@ -418,7 +420,7 @@ public class ActualiteFragment extends BaseFragment implements
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			// This uses the task's own context, which shadows the fragment's static one.
+			// This uses the task's own context, which shadows the fragment's own.
 			String url = context.getString(R.string.URL_KEYWORDS) + "&category="
 					+ Utils.getTextFile("Rubrique", context);
 			Log.e("url PUUUUUB", url);

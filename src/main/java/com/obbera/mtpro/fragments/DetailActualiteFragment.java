@@ -38,13 +38,22 @@ public class DetailActualiteFragment extends BaseFragment implements View.OnClic
 	private ViewPager DetailActuPager;
 	private TextView Title;
 	
+	public DetailActualiteFragment() {
+	}
+
 	/**
-	 * position is 1-based, so the opening page index is position - 1.
+	 * position is 1-based, so the opening page index is position - 1. Both are kept in the
+	 * arguments too: a fragment that the framework makes anew, with the empty constructor, reads
+	 * them there.
 	 */
 	public DetailActualiteFragment(int position, ArrayList<Accueil> accueil) {
 		
 		this.position = position;
 		this.accueils = accueil;
+		Bundle arguments = new Bundle();
+		arguments.putInt("position", position);
+		arguments.putSerializable("accueils", accueil);
+		setArguments(arguments);
 	}
 	
 	
@@ -52,6 +61,8 @@ public class DetailActualiteFragment extends BaseFragment implements View.OnClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.detail_fragment, container, false);
+		position = getArguments().getInt("position");
+		accueils = (ArrayList<Accueil>) getArguments().getSerializable("accueils");
 		
 				init();
 		return mView;
@@ -203,7 +214,7 @@ public class DetailActualiteFragment extends BaseFragment implements View.OnClic
 	        @Override
 	        protected Void doInBackground(Void... params) {
 
-	            AsyncHttpClient client = new AsyncHttpClient(getActivity(),R.raw.mykeystore);
+	            AsyncHttpClient client = new AsyncHttpClient(context,R.raw.mykeystore);
 	            client.setTimeout(2000);
 	            // Example: id "42" appends "&id=42" to the configured base URL.
 	            String url = context.getString(R.string.URL_NBR_VUE)+"&id="+idArticle;

@@ -32,13 +32,22 @@ public class DetailMarchePublicFragment extends BaseFragment implements View.OnC
 	private RelativeLayout  Rl_Menu,Rl_Search,Rl_Partage;
 	private ViewPager DetailActuPager;
 	
+	public DetailMarchePublicFragment() {
+	}
+
 	/**
-	 * position is 1-based, and the opening page index is position - 1.
+	 * position is 1-based, and the opening page index is position - 1. Both are kept in the
+	 * arguments too: a fragment that the framework makes anew, with the empty constructor, reads
+	 * them there.
 	 */
 	public DetailMarchePublicFragment(int position, ArrayList<MarchePublic>marchePublic) {
 		
 		this.position = position;
 		this.marchePublics = marchePublic;
+		Bundle arguments = new Bundle();
+		arguments.putInt("position", position);
+		arguments.putSerializable("marchePublics", marchePublic);
+		setArguments(arguments);
 	}
 	
 	
@@ -46,6 +55,8 @@ public class DetailMarchePublicFragment extends BaseFragment implements View.OnC
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.detail_fragment, container, false);
+		position = getArguments().getInt("position");
+		marchePublics = (ArrayList<MarchePublic>) getArguments().getSerializable("marchePublics");
 		
 				init();
 		return mView;

@@ -210,7 +210,7 @@ public class DetailPushFragment extends BaseFragment implements View.OnClickList
 	        @Override
 	        protected Void doInBackground(Void... params) {
 
-	            AsyncHttpClient client = new AsyncHttpClient(getActivity(),R.raw.mykeystore);
+	            AsyncHttpClient client = new AsyncHttpClient(context,R.raw.mykeystore);
 	            client.setTimeout(2000);
 	            String url = context.getString(R.string.URL_NBR_VUE)+"&id="+idArticle;
 	            Log.v("url", url);

@@ -21,7 +21,8 @@ import java.util.ArrayList;
 
 /**
  * Lint flags fragments whose constructor takes arguments; this one receives its list and opening
- * position through the constructor.
+ * position through the constructor, which keeps them in the arguments too, for a fragment that the
+ * framework makes anew with the empty constructor.
  */
 @SuppressLint("ValidFragment")
 public class Detail_Agenda_Fragment extends BaseFragment implements View.OnClickListener {
@@ -45,12 +46,20 @@ public class Detail_Agenda_Fragment extends BaseFragment implements View.OnClick
 	//Constructeur
 	private ArrayList<Agenda> agenda;
 	private int position;
+
+	public Detail_Agenda_Fragment() {
+	}
+
 	/**
 	 * position is one-based: position 1 opens the first item, index 0 of agenda.
 	 */
 	public Detail_Agenda_Fragment(int position, ArrayList<Agenda> agenda) {
 		this.position=position;
 		this.agenda=agenda;
+		Bundle arguments = new Bundle();
+		arguments.putInt("position", position);
+		arguments.putSerializable("agenda", agenda);
+		setArguments(arguments);
 	}
 
 
@@ -61,6 +70,8 @@ public class Detail_Agenda_Fragment extends BaseFragment implements View.OnClick
 
 		// init looks every view up inside mView, so the layout must be inflated before it runs.
 		mView = inflater.inflate(R.layout.detail_fragment, container, false);
+		position = getArguments().getInt("position");
+		agenda = (ArrayList<Agenda>) getArguments().getSerializable("agenda");
 		init();
 		return mView;
 	}

@@ -22,7 +22,8 @@ import java.util.ArrayList;
 
 /**
  * Lint flags fragments whose constructor takes arguments; this one receives its indicator list and
- * opening position through the constructor.
+ * opening position through the constructor, which keeps them in the arguments too, for a fragment
+ * that the framework makes anew with the empty constructor.
  */
 @SuppressLint("ValidFragment")
 public class Detail_Indecateur_Fragment extends BaseFragment implements View.OnClickListener {
@@ -46,6 +47,10 @@ public class Detail_Indecateur_Fragment extends BaseFragment implements View.OnC
 	//Constructeur
 	private ArrayList<IndecateurM> indecateurMs;
 	private int position;
+
+	public Detail_Indecateur_Fragment() {
+	}
+
 	/**
 	 * position is one-based, as passed from the list click: position 1 maps to index 0 of
 	 * indecateurMs.
@@ -53,6 +58,10 @@ public class Detail_Indecateur_Fragment extends BaseFragment implements View.OnC
 	public Detail_Indecateur_Fragment(int position, ArrayList<IndecateurM> indecateurMs) {
 		this.position=position;
 		this.indecateurMs=indecateurMs;
+		Bundle arguments = new Bundle();
+		arguments.putInt("position", position);
+		arguments.putSerializable("indecateurMs", indecateurMs);
+		setArguments(arguments);
 	}
 
 
@@ -63,6 +72,8 @@ public class Detail_Indecateur_Fragment extends BaseFragment implements View.OnC
 
 		// The view is inflated before init because init finds all its widgets inside mView.
 		mView = inflater.inflate(R.layout.detail_fragment, container, false);
+		position = getArguments().getInt("position");
+		indecateurMs = (ArrayList<IndecateurM>) getArguments().getSerializable("indecateurMs");
 		init();
 		return mView;
 	}
@@ -121,11 +132,11 @@ public class Detail_Indecateur_Fragment extends BaseFragment implements View.OnC
 		if(Utils.getTextFile("Rubrique", getActivity()).equalsIgnoreCase("Sante")){
 			FlurryAgent.onEvent("MTPRO_PAGE_SANTE  --  DetailIndicateur");
 		}if(Utils.getTextFile("Rubrique", getActivity()).equalsIgnoreCase("Juridique")){
-			FlurryAgent.onEvent("MTPRO_PAGE_JURIDIQUE  --  DetailAgenda");
+			FlurryAgent.onEvent("MTPRO_PAGE_JURIDIQUE  --  DetailIndicateur");
 		}if(Utils.getTextFile("Rubrique", getActivity()).equalsIgnoreCase("Batiment")){
-			FlurryAgent.onEvent("MTPRO_PAGE_BATIMENT  --  DetailAgenda");
+			FlurryAgent.onEvent("MTPRO_PAGE_BATIMENT  --  DetailIndicateur");
 		}if(Utils.getTextFile("Rubrique", getActivity()).equalsIgnoreCase("Agriculture")){
-			FlurryAgent.onEvent("MTPRO_PAGE_AGRICULTURE  --  DetailAgenda");
+			FlurryAgent.onEvent("MTPRO_PAGE_AGRICULTURE  --  DetailIndicateur");
 		}
 		// Zero-based page index: position 4 shows index 3. A position of 0 gives -1, which the
 		// pager clamps to the first page.

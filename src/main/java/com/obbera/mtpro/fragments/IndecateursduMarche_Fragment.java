@@ -127,6 +127,8 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 			}
 		});
 
+		// The footer is added before setUpLayout sets an adapter.
+		actualListView.addFooterView(btnLoadMoreAgenda);
 
 		BannerFragment fragment=new BannerFragment();
 		Utils.addFragment(getActivity(), fragment, R.id.content_banner, false);

@@ -1,6 +1,7 @@
 package com.obbera.mtpro.fragments;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -38,7 +39,7 @@ import java.util.List;
 public class MarchePublicFragment extends BaseFragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener{
 
-	private static Context context;
+	private Context context;
 	private View mView;
 	private RelativeLayout Rl_Menu, Rl_Search, Rl_Rechercher;
 	private LinearLayout Rl_Maroc, Rl_International;
@@ -53,7 +54,7 @@ public class MarchePublicFragment extends BaseFragment implements
 	
 	private MarchePublicAdapter actu;
 	String[] array;
-	String motCle;
+	String motCle = "";
 	private List<String> SANTE;
 	ArrayAdapter<String> adapter;
 
@@ -123,12 +124,12 @@ public class MarchePublicFragment extends BaseFragment implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-				// A search builds a URL without from/to and appends the typed text after
-				// "&keywords=". Returning false leaves the editor's default action handling in
-				// place.
+				// A search builds a URL without from/to and appends the typed text, URL-encoded,
+				// after "&keywords=". Returning false leaves the editor's default action handling
+				// in place.
 				motCle = autoCoplete.getText().toString();
 				Utils.saveTextFile("url", getString(R.string.MARCHe_PUBLIC_URL)+"&category="+
-						Utils.getTextFile("Rubrique", context)+mKey+motCle, getActivity());
+						Utils.getTextFile("Rubrique", context)+mKey+Uri.encode(motCle), getActivity());
 				mWSTask.setmURL(Utils.getTextFile("url", getActivity()));
 				mWSTask.UpdateLocalData();
 
@@ -165,12 +166,12 @@ public class MarchePublicFragment extends BaseFragment implements
 			@Override
 			public void onClick(View arg0) {
 				// from stays at current_page, so each click re-requests the whole list from the
-				// start with ten more rows. For example, 0..10 becomes 0..20. Any search keyword
-				// is dropped here.
+				// start with ten more rows. For example, 0..10 becomes 0..20. The last search
+				// keyword is kept.
 				maxItem=maxItem+10;
 				Log.e("MAX Item", ""+maxItem );
 				Utils.saveTextFile("url", getString(R.string.MARCHe_PUBLIC_URL)+"&category="+
-						Utils.getTextFile("Rubrique", context)+Start+current_page+End+maxItem+mKey, getActivity());
+						Utils.getTextFile("Rubrique", context)+Start+current_page+End+maxItem+mKey+Uri.encode(motCle), getActivity());
 				mWSTask.setmURL(Utils.getTextFile("url", getActivity()));
 				mWSTask.UpdateLocalData();
 				

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
 
 import com.obbera.mtpro.R;
+
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 
@@ -16,6 +20,10 @@ public class MarketIndicatorsTest extends MainScreens {
 	public void indicatorRowsShowFigureAndUnitAndTheDetailTheTappedOne() {
 		open("Sante");
 		openFromMenu(R.id.menu_item_four, 3);
+		// the "more" button is in the list
+		ListView list = list();
+		Button more = ((IndecateursduMarche_Fragment) content()).btnLoadMoreAgenda;
+		assertTrue(IntStream.range(0, list.getCount()).anyMatch(i -> list.getAdapter().getView(i, null, list) == more));
 		View row = row(1);
 		assertEquals("Dépenses de santé", text(row, R.id.titre_actu_textview));
 		assertEquals("2150", text(row, R.id.txt_day));

@@ -8,13 +8,21 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbera.mtpro.R;
+import com.obbera.mtpro.activitys.Main;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class NewsTest extends MainScreens {
 
@@ -52,8 +60,24 @@ public class NewsTest extends MainScreens {
 	}
 
 	@Test
-	public void detailOpensAtTheTappedItemCountsEachPageShownAndSharesIt() throws Exception {
+	public void moreSearchResultsKeepTheKeyword() {
 		open("Sante");
+		ActualiteFragment news = (ActualiteFragment) content();
+		assertTrue(settle(() -> rows() == 10));
+		AutoCompleteTextView search = (AutoCompleteTextView) main.findViewById(R.id.autoCompleteTextView1);
+		search.setText("de");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(settle(() -> rows() == 11));
+		news.btnLoadMore.performClick();
+		assertTrue(settle(() -> news.btnLoadMore.getVisibility() == View.GONE));
+		assertEquals(11, rows());
+	}
+
+	@Test
+	public void detailOpensAtTheTappedItemCountsEachPageShownAndSharesIt() throws Exception {
+		rubrique("Sante");
+		ActivityController<Main> activity = Robolectric.buildActivity(Main.class).setup();
+		main = activity.get();
 		assertTrue(settle(() -> rows() == 10));
 		int views103 = views("103"), views104 = views("104");
 		tap(3);
@@ -68,6 +92,30 @@ public class NewsTest extends MainScreens {
 		Intent send = share();
 		assertEquals("Congrès de cardiologie", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Le congrès national de cardiologie"));
+
+		// turned: the activity and its fragments are made anew
+		activity.recreate();
+		main = activity.get();
+		assertTrue(content() instanceof DetailActualiteFragment);
+		assertEquals("Congrès de cardiologie", share().getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void viewIsCountedWhenTheDetailIsLeftBeforeItsTaskRuns() {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			open("Sante");
+			assertTrue(settle(() -> rows() == 10));
+			int views101 = views("101");
+			tap(1);
+			main.onBackPressed();
+			assertTrue(content() instanceof ActualiteFragment);
+			new ArrayList<>(held).forEach(Runnable::run);
+			assertTrue(settle(() -> views("101") >= views101 + 1));
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
 	}
 
 	/** A finger drags the list down from its top and lets go. */

@@ -33,6 +33,10 @@ public class PublicMarketsTest extends MainScreens {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(settle(() -> rows() == 1));
 		assertEquals("Fourniture de matériel médical", text(row(1), R.id.titre_actu_textview));
+		// the whole text is sought, not "médicaments " before the "&"
+		search.setText("médicaments & vaccins");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(settle(() -> rows() == 0));
 		search.setText("ambulances");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(settle(() -> rows() == 1 && text(row(1), R.id.titre_actu_textview).equals("Entretien des ambulances")));
