@@ -13,7 +13,8 @@ import com.zenlenor.library.callbacks.NetworkJobCallBack;
 import com.zenlenor.library.ws.WSTask;
 
 /**
- * Screen that loads one URL: set layout and URL, then call init(). The response arrives in
+ * Screen that loads one URL: set layout and URL, call init(), which builds mWSTask, then load with
+ * mWSTask.getRemoteContent() (cache first) or UpdateLocalData() (network). The response arrives in
  * networkCallFinished, which then calls setUpLayout().
  */
 public class BaseFragment extends Fragment implements NetworkJobCallBack {

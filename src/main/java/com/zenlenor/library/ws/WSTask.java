@@ -19,8 +19,8 @@ import org.apache.http.Header;
 public class WSTask extends AsyncHttpResponseHandler {
 
 	/**
-	 * Static, so every instance shares the last client built by the first constructor; creating a
-	 * new WSTask replaces it for all the others.
+	 * Static, so every instance shares the last client built by a constructor taking a Context;
+	 * creating such a WSTask replaces it for all the others.
 	 */
 	private static  AsyncHttpClient mHTTPClient;
 	private String mURL;
@@ -29,6 +29,8 @@ public class WSTask extends AsyncHttpResponseHandler {
 	private Context context;
 	private RequestParams mRequestParams;
 	private String mResult;
+	/** Whether the request under way fetches the bare URL, so its response may be cached under it. */
+	private boolean mCacheable;
 	private static final String TAG = "WSTask";
 	ProgressDialog progressDialog;
 
@@ -61,6 +63,7 @@ public class WSTask extends AsyncHttpResponseHandler {
 			
 		if(result==null){
 			// Get Remote Content
+			mCacheable = true;
 			mContext.networkCallStarted();
 			mHTTPClient.get(mURL, this);
 			Log.d(TAG, "Cache null : getting Remote Content");
@@ -76,6 +79,7 @@ public class WSTask extends AsyncHttpResponseHandler {
 	 * Always goes to the network, ignoring the cache; onSuccess then overwrites the cached entry.
 	 */
 	public void UpdateLocalData(){
+		mCacheable = true;
 		mContext.networkCallStarted();
 		Log.v("this.mURLthis.mURLthis.mURL", "url : " + mURL);
 		mHTTPClient.get(mURL, this);
@@ -83,6 +87,8 @@ public class WSTask extends AsyncHttpResponseHandler {
 	}
 
 	public void postDataToServer(RequestParams params){
+		// Without params this is a plain GET of mURL; with them the answer is not the bare URL's.
+		mCacheable = params == null;
 		mContext.networkCallStarted();
 		// Sends params as a GET query string, not as a request body.
 		mHTTPClient.get(mURL, params, this);
@@ -90,6 +96,7 @@ public class WSTask extends AsyncHttpResponseHandler {
 	}
 
 	public void post(RequestParams mParams){
+		mCacheable = false;
 		mContext.networkCallStarted();
 		mHTTPClient.post(mURL, mParams, this);	
 	}
@@ -109,8 +116,9 @@ public class WSTask extends AsyncHttpResponseHandler {
 		// The listener is notified before the cache write, so it runs even if storing the entry
 		// fails.
 		mContext.networkCallFinished(result);
-		// Responses from post() and postDataToServer() are cached under the bare URL as well.
-		CacheManager.sharedCacheManager(context).putCacheEntry(mURL, result, context);
+		// Responses from post() and from postDataToServer() with params are not the bare URL's.
+		if (mCacheable)
+			CacheManager.sharedCacheManager(context).putCacheEntry(mURL, result, context);
 		super.onSuccess(result);
 	}
 
@@ -145,6 +153,10 @@ public class WSTask extends AsyncHttpResponseHandler {
 		this.mResult = mResult;
 	}
 
+	/**
+	 * The shared task has no URL or listener of its own: give them with setmURL and setmContext
+	 * before a request.
+	 */
 	public  static WSTask getInstance(Context context){
 		if (instance==null){
 			instance = new WSTask(context);
@@ -163,6 +175,8 @@ public class WSTask extends AsyncHttpResponseHandler {
 
 	private WSTask(Context context) {
 		setmContext(mContext);
+		mHTTPClient = new AsyncHttpClient(context, R.raw.mykeystore);
+		this.context = context.getApplicationContext();
 	}
 
 
