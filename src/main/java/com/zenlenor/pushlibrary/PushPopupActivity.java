@@ -57,7 +57,7 @@ public class PushPopupActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.advanced_push_popup);
 		this.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-		getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		init();
 	}//end onCreate

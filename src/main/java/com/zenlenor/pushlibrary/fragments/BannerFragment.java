@@ -106,6 +106,10 @@ public class BannerFragment extends BaseFragment {
 
   private View mView;
 
+  private Handler handler;
+
+  private Runnable runnable;
+
   /**
    * On a "connection_state_changed" broadcast while online, rebuilds the video dialog. It shows
    * the dialog only if it has not been shown yet. This lets a video that was skipped while offline
@@ -155,14 +159,15 @@ public class BannerFragment extends BaseFragment {
     super.init();
     // Must follow super.init(), which creates mWSTask.
     mWSTask.UpdateLocalData();
-    final Handler handler = new Handler();
+    handler = new Handler();
     // Advances the carousel every 10 s and wraps to the first page: c=2, count=3 gives page 0. It
-    // reposts itself after each tick. An empty adapter hides the whole view.
-    final Runnable runnable = new Runnable() {
+    // reposts itself after each tick until the view is destroyed. An empty adapter, or none yet
+    // (no ads response so far), hides the whole view.
+    runnable = new Runnable() {
       @Override
       public void run() {
         final int c = bannePager.getCurrentItem();
-        final int count = bannePager.getAdapter().getCount();
+        final int count = bannePager.getAdapter() == null ? 0 : bannePager.getAdapter().getCount();
         if (count != 0) {
           mView.setVisibility(View.VISIBLE);
           bannePager.setCurrentItem((c + 1) % count, true);
@@ -234,7 +239,7 @@ public class BannerFragment extends BaseFragment {
           @Override
           public void onCompletion(final MediaPlayer mp) {
             // The dialog closes by itself when playback ends, or when the close button is pressed.
-            BannerFragment.mDialog.dismiss();
+            dismiss();
           }
         });
         video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -272,6 +277,13 @@ public class BannerFragment extends BaseFragment {
   public void onPause() {
     super.onPause();
     LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessagesReceiver);
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // The carousel turns this view's pager: it stops with it.
+    handler.removeCallbacks(runnable);
   }
 
 }

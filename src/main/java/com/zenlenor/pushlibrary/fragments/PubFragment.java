@@ -39,16 +39,29 @@ public class PubFragment extends BaseFragment {
 	private String FLURRY_APP_ID;
 
 	/**
-	 * The target activity and id are held in fields, not in fragment arguments.
+	 * The empty constructor the framework uses to recreate the fragment (rotation, process
+	 * restore); the target activity and id come back with the fragment's arguments.
+	 */
+	public PubFragment() {
+	}
+
+	/**
+	 * The target activity and id are held in fields and in the fragment's arguments.
 	 */
 	public PubFragment(final Class<?> nextActivity, final String FLURRY_APP_ID) {
 		this.nextActivity = nextActivity;
 		this.FLURRY_APP_ID = FLURRY_APP_ID;
+		final Bundle args = new Bundle();
+		args.putSerializable("nextActivity", nextActivity);
+		args.putString("FlurryID", FLURRY_APP_ID);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_pub, container, false);
+		nextActivity = (Class<?>) getArguments().getSerializable("nextActivity");
+		FLURRY_APP_ID = getArguments().getString("FlurryID");
 		final DisplayMetrics dm = new DisplayMetrics();
 		final WindowManager windowManager = (WindowManager) getActivity().getApplicationContext().getSystemService(
 				Context.WINDOW_SERVICE);

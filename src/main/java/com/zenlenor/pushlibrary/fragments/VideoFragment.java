@@ -123,7 +123,7 @@ public class VideoFragment extends BaseFragment {
 					public void onCompletion(final MediaPlayer mp) {
 						// The dialog closes when playback ends, or when the close button is
 						// pressed.
-						VideoFragment.mDialog.dismiss();
+						dismiss();
 					}
 				});
 				video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -212,9 +212,9 @@ public class Utils {
             JSONObject jsonObj = new JSONObject(json);
 
             final Intent intent = new Intent(Intent.ACTION_VIEW);
-            // "numero" must convert to an int. Any missing key or bad value is caught below, so
-            // nothing is launched and the user is not told.
-            intent.setData(Uri.parse("smsto:"+jsonObj.getInt("numero")));
+            // "numero" is kept as written (leading zero, "+"). Any missing key or bad value is caught
+            // below, so nothing is launched and the user is not told.
+            intent.setData(Uri.parse("smsto:"+jsonObj.getString("numero")));
             intent.putExtra("sms_body", jsonObj.getString("message"));
             context.startActivity(intent);
         } catch (Exception e) {

@@ -68,7 +68,7 @@ public class WSTask extends AsyncHttpResponseHandler  {
 	}
 	public void postDataToServer(RequestParams params){
 		mContext.networkCallStarted();
-		mHTTPClient.get(mURL, params, (AsyncHttpResponseHandler) this);
+		mHTTPClient.post(mURL, params, (AsyncHttpResponseHandler) this);
 	}
 	
 	
@@ -143,11 +143,13 @@ public class WSTask extends AsyncHttpResponseHandler  {
 	}
 	
 	private WSTask(Context context){
-		this.setmContext(mContext);
+		mHTTPClient = new AsyncHttpClient(context,R.raw.mykeystore);
+		this.context = context;
 	}
 
 	/**
 	 * The first call creates the instance; later calls return it whatever context they pass.
+	 * Its URL and callback are set with setmURL and setmContext.
 	 */
 	public static WSTask getInstance(Context context){
 		if(instance==null){
