@@ -139,8 +139,8 @@ public class PushPopupActivity extends Activity implements OnClickListener {
 					Toast.makeText(PushPopupActivity.this, getString(R.string.error_message), Toast.LENGTH_LONG).show();
 				}
 			} else if (positiveButtonActionType.equals("2")) {	// geo localisation
-				// The action text is appended after "geo: ".
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo: " + positiveButtonAction)));
+				// The action text is appended after "geo:".
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + positiveButtonAction)));
 				finish();
 			} else if (positiveButtonActionType.equals("3")) {	// number
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", positiveButtonAction , null));

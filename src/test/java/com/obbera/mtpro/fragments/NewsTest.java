@@ -14,14 +14,11 @@ import android.widget.ListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbera.mtpro.R;
-import com.obbera.mtpro.activitys.Main;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class NewsTest extends MainScreens {
@@ -75,9 +72,7 @@ public class NewsTest extends MainScreens {
 
 	@Test
 	public void detailOpensAtTheTappedItemCountsEachPageShownAndSharesIt() throws Exception {
-		rubrique("Sante");
-		ActivityController<Main> activity = Robolectric.buildActivity(Main.class).setup();
-		main = activity.get();
+		open("Sante");
 		assertTrue(settle(() -> rows() == 10));
 		int views103 = views("103"), views104 = views("104");
 		tap(3);
@@ -94,8 +89,7 @@ public class NewsTest extends MainScreens {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Le congrès national de cardiologie"));
 
 		// turned: the activity and its fragments are made anew
-		activity.recreate();
-		main = activity.get();
+		main = controller.recreate().get();
 		assertTrue(content() instanceof DetailActualiteFragment);
 		assertEquals("Congrès de cardiologie", share().getStringExtra(Intent.EXTRA_SUBJECT));
 	}
