@@ -124,7 +124,7 @@ public class SMSActivationActivity  extends Activity implements OnClickListener,
 				// For example, "0612345678" parses. On a parse failure the return leaves
 				// canSendPhoneNumber and the button as they were.
 				try {
-					Integer.parseInt(s.toString());
+					Long.parseLong(s.toString());
 				} catch (Exception e) {
 					//Avoids non numeric characters
 					return;
