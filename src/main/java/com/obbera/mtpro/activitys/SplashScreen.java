@@ -65,7 +65,7 @@ private String operatorCode, operatorName, udid;
 	
 	 public void startSplashScreen(){
 		 
-		 TelephonyManager localTelephonyManager = (TelephonyManager)getSystemService("phone");
+		 TelephonyManager localTelephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		 operatorName = localTelephonyManager.getNetworkOperatorName();
 		 // Operator and device id are only logged here.
 		 operatorCode = localTelephonyManager.getNetworkOperator();
