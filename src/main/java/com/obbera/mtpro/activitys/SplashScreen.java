@@ -65,10 +65,10 @@ private String operatorCode, operatorName, udid;
 	
 	 public void startSplashScreen(){
 		 
-		 TelephonyManager localTelephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		 operatorName = localTelephonyManager.getNetworkOperatorName();
+		 TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+		 operatorName = telephonyManager.getNetworkOperatorName();
 		 // Operator and device id are only logged here.
-		 operatorCode = localTelephonyManager.getNetworkOperator();
+		 operatorCode = telephonyManager.getNetworkOperator();
 		 udid = Settings.System.getString(super.getContentResolver(), Settings.Secure.ANDROID_ID);
 		 Log.v("Operateur","Operateur : "+operatorCode+" , "+operatorName);
 		 Log.v("UDID","UDID : "+udid);
