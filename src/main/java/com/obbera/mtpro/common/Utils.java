@@ -197,14 +197,14 @@ public class Utils {
 	 
 public static String getDefaultLanguage(Context context){
 	
-	SharedPreferences settings = context.getSharedPreferences("LANGUAGE_PREFS", 0);
+	SharedPreferences settings = context.getSharedPreferences("LANGUAGE_PREFS", Context.MODE_PRIVATE);
 	return settings.getString("DEFAULT_LANGUAGE", "fr");
 	
 }
 
 public static void setDefaultLanguage(Context context,String languageCode){
 		
-		SharedPreferences settings = context.getSharedPreferences("LANGUAGE_PREFS", 0);
+		SharedPreferences settings = context.getSharedPreferences("LANGUAGE_PREFS", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("DEFAULT_LANGUAGE", languageCode);
 		editor.commit();
@@ -292,12 +292,12 @@ public static void setDefaultLanguage(Context context,String languageCode){
 			
 			//THIS METHOD WAS USED TO STORE THE TEXT IN LOCAL PREFERENCES
 			public static String getTextFile(String value, Context cxt){
-				SharedPreferences settings = cxt.getSharedPreferences(Constants.mPrefs, 0);
+				SharedPreferences settings = cxt.getSharedPreferences(Constants.mPrefs, Context.MODE_PRIVATE);
 				return settings.getString(value,null );
 			}
 
 			public static void saveTextFile(String key, String value, Context context){
-				SharedPreferences settings = context.getSharedPreferences(Constants.mPrefs, 0);
+				SharedPreferences settings = context.getSharedPreferences(Constants.mPrefs, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString(key, value);
 				editor.commit();

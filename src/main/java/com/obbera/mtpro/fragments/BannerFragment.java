@@ -1,5 +1,6 @@
 package com.obbera.mtpro.fragments;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,7 +53,7 @@ public class BannerFragment extends BaseFragment {
 		context = getActivity();
 		bannePager = (ViewPager) mView.findViewById(R.id.bannerViewpager);
 		DisplayMetrics displayMetrics = new DisplayMetrics();
-		Display display = ((WindowManager) getActivity().getApplicationContext().getSystemService("window")).getDefaultDisplay();
+		Display display = ((WindowManager) getActivity().getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		display.getMetrics(displayMetrics);
 		int width = displayMetrics.widthPixels;
 		int height = displayMetrics.heightPixels;
