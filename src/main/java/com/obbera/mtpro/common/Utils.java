@@ -136,7 +136,7 @@ public class Utils {
 		one = now.getTime();
 		two = last.getTime();
 		Float nbraff=(float)((one-two)/1000);
-		if(nbraff>(float)(60*60*24))
+		if(nbraff>DAY)
 			nbr=true;
 		else
 			nbr = false;
