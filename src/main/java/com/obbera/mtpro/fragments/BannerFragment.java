@@ -140,8 +140,7 @@ public class BannerFragment extends BaseFragment {
                 // which is caught below.
                 try {
 					HttpResponse mHttpResponse = mHttpClient.execute(mHttpPost); //je envoi la requet
-					String response = Utils.inputToStrint(mHttpResponse.getEntity().getContent());
-					json = response;
+					json = Utils.inputToStrint(mHttpResponse.getEntity().getContent());
 				} catch (ClientProtocolException e) {				
 					e.printStackTrace();
 				} catch (IOException e) {				

@@ -32,9 +32,7 @@ public class BaseFragment extends Fragment implements NetworkJobCallBack {
 				
 		// Sets the window's pixel format before the fragment view is created.
 		getActivity().getWindow().setFormat(PixelFormat.RGBA_8888);  
-		View mView = super.onCreateView(inflater, container, savedInstanceState);		
-		
-		return mView;		
+		return super.onCreateView(inflater, container, savedInstanceState);		
 	}
 	
 	/**
