@@ -158,7 +158,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	 * Does nothing once the fragment is detached. Otherwise it asks Main to swap the content
 	 * frame, passing true.
 	 */
-	private void switchFragmentSansStack(Fragment fragment) {
+	private void switchFragmentAvecStack(Fragment fragment) {
 		if (getActivity() == null)
 			return;
 		((Main) getActivity()).switchContentAvecStack(getActivity(), fragment,
@@ -174,32 +174,32 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 		case R.id.menu_item_one:
 
-			switchFragmentSansStack(new ActualiteFragment());
+			switchFragmentAvecStack(new ActualiteFragment());
 			break;
 
 		case R.id.menu_item_two:
-			switchFragmentSansStack(new Agenda_Fragment());
+			switchFragmentAvecStack(new Agenda_Fragment());
 			break;
 
 		case R.id.menu_item_three:
 			
-			switchFragmentSansStack(new Doc_Fragment());
+			switchFragmentAvecStack(new Doc_Fragment());
 
 			
 			break;
 
 		case R.id.menu_item_four:
-			switchFragmentSansStack(new IndecateursduMarche_Fragment());
+			switchFragmentAvecStack(new IndecateursduMarche_Fragment());
 
 			break;
 
 		case R.id.menu_marche_pub:
-			switchFragmentSansStack(new MarchePublicFragment());
+			switchFragmentAvecStack(new MarchePublicFragment());
 			break;
 			
 		case R.id.menu_item_five:
 
-			switchFragmentSansStack(new Aide_Fragment());
+			switchFragmentAvecStack(new Aide_Fragment());
 
 			break;
 
@@ -236,12 +236,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			
 			
 		case R.id.menu_prix:
-			switchFragmentSansStack(new PrixAgricultureFragment());
+			switchFragmentAvecStack(new PrixAgricultureFragment());
 			break;
 			
 			
 		case R.id.menu_item_page_jaunes:
-			switchFragmentSansStack(new PagesJaunesFragment());
+			switchFragmentAvecStack(new PagesJaunesFragment());
 			break;
 		}
 	}
