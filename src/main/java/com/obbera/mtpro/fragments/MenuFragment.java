@@ -39,7 +39,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 	private RelativeLayout lPartage, lAide, lIndecateur, lDoc, lAgenda,
 			lactualite, home,marchePublicRelativeLayout;
-	private View setMarchePublic;
+	private View sepMarchePublic;
 	private View prixView;
 
 	private ImageView bntHome;
@@ -92,8 +92,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		
 		view.findViewById(R.id.menu_marche_pub).setOnClickListener(this);
 		marchePublicRelativeLayout = (RelativeLayout)view.findViewById(R.id.menu_marche_pub);
-		setMarchePublic = view.findViewById(R.id.sp2);
-		// This needs marchePublicRelativeLayout, setMarchePublic and prixView, so it must come
+		sepMarchePublic = view.findViewById(R.id.sp2);
+		// This needs marchePublicRelativeLayout, sepMarchePublic and prixView, so it must come
 		// after their lookups.
 		marcheUpdateVisibility();
 		
@@ -115,7 +115,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 				 .getTextFile("Rubrique", getActivity())
 				 .equalsIgnoreCase("Sante")) {
 			marchePublicRelativeLayout.setVisibility(View.VISIBLE);
-			setMarchePublic.setVisibility(View.VISIBLE);
+			sepMarchePublic.setVisibility(View.VISIBLE);
 			prixView.setVisibility(View.GONE);
 			view.findViewById(R.id.spPrix).setVisibility(View.GONE);
 		
@@ -125,7 +125,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 				 .getTextFile("Rubrique", getActivity())
 				 .equalsIgnoreCase("Agriculture")) {
 			marchePublicRelativeLayout.setVisibility(View.GONE);
-			setMarchePublic.setVisibility(View.GONE);
+			sepMarchePublic.setVisibility(View.GONE);
 			
 			prixView.setVisibility(View.VISIBLE);
 			view.findViewById(R.id.spPrix).setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 				 .getTextFile("Rubrique", getActivity())
 				 .equalsIgnoreCase("Juridique")) {
 			marchePublicRelativeLayout.setVisibility(View.GONE);
-			setMarchePublic.setVisibility(View.GONE);
+			sepMarchePublic.setVisibility(View.GONE);
 			prixView.setVisibility(View.GONE);
 			view.findViewById(R.id.spPrix).setVisibility(View.GONE);
 		   }
@@ -144,7 +144,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 				 .getTextFile("Rubrique", getActivity())
 				 .equalsIgnoreCase("Batiment")) {
 			marchePublicRelativeLayout.setVisibility(View.VISIBLE);
-			setMarchePublic.setVisibility(View.VISIBLE);
+			sepMarchePublic.setVisibility(View.VISIBLE);
 			prixView.setVisibility(View.GONE);
 			view.findViewById(R.id.spPrix).setVisibility(View.GONE);
 		   }
