@@ -22,7 +22,7 @@ import com.zenlenor.library.common.Utils;
 
 public class PagesJaunesFragment extends Fragment {
 
-	private WebView webView_pdf;
+	private WebView webView;
 	View progressBar;
 	private View mView;
 	private LinearLayout mErrorLayout;
@@ -41,14 +41,14 @@ public class PagesJaunesFragment extends Fragment {
 	private void init() {
 		
 		progressBar = mView.findViewById(R.id.progressBar);
-		webView_pdf = (WebView) mView.findViewById(R.id.webView1);
+		webView = (WebView) mView.findViewById(R.id.webView1);
 		mContentLayout = (RelativeLayout) mView.findViewById(R.id.lyt_content);
 		mErrorLayout = (LinearLayout) mView.findViewById(R.id.lyt_error);
-		webView_pdf.getSettings().setJavaScriptEnabled(true);
-		webView_pdf.setWebViewClient(new myWebClient());
-		webView_pdf.getSettings().setLoadWithOverviewMode(true);
-		webView_pdf.getSettings().setUseWideViewPort(true);
-		webView_pdf.loadUrl("http://directory.example/mobile/");
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new myWebClient());
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.loadUrl("http://directory.example/mobile/");
 		mView.findViewById(R.id.addInfoImageView).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -78,7 +78,7 @@ public class PagesJaunesFragment extends Fragment {
 			public void onClick(View v) {
 				mErrorLayout.setVisibility(View.GONE);
 				mContentLayout.setVisibility(View.VISIBLE);
-				webView_pdf.loadUrl("http://directory.example/mobile/");
+				webView.loadUrl("http://directory.example/mobile/");
 			}
 		});
 
