@@ -118,7 +118,7 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
     }
 
     private void initViews() {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             progress = new ProgressDialog(new ContextThemeWrapper(mContext,
                     android.R.style.Theme_Holo_Light_Dialog));
         else
@@ -626,7 +626,7 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
                 "Professionnel Indépendant", "Gérant Société"
             };
             Builder alertadd = null;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 alertadd = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
             } else {
                 alertadd = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar));
@@ -716,7 +716,7 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
 
     
     public String getAbsolutePath(Uri uri) {
-        if (Build.VERSION.SDK_INT >= 19) {            
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {            
             
             String id = uri.getLastPathSegment();
             if (id.contains(":")) {
@@ -876,7 +876,7 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
 
     private void secteurDialog() {
         Builder alertadd = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             alertadd = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
         } else {
             alertadd = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar));
@@ -912,7 +912,7 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
                 "Av.", "Rue", "Blv."
             };
         Builder alertadd = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             alertadd = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
         } else {
             alertadd = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar));
@@ -943,7 +943,7 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
     private void localiteDialog() {
       
         Builder alertadd = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             alertadd = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
         } else {
             alertadd = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar));
@@ -975,7 +975,7 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
     
     private void metierDialog() {
         Builder alertadd = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             alertadd = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
         } else {
             alertadd = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar));
