@@ -759,7 +759,7 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
 
         return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     }
-    private static final int IMAGE_MAX_SIZE = (int)2048;
+    private static final int IMAGE_MAX_SIZE = 2048;
     @SuppressWarnings("resource")
     public static Bitmap decodeFile(Context context, File file) {
 
