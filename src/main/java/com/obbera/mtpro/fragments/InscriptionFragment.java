@@ -593,11 +593,11 @@ public class InscriptionFragment extends BaseFragment implements OnClickListener
         }
     }
     
-    private String getMetierIdFromName(String secteurName) {
+    private String getMetierIdFromName(String metierName) {
         if (metiersArrayList != null)
             for (int i = 0; i < metiersArrayList.size(); i++)
                 try {
-                    if (metiersArrayList.get(i).getString("fonction").equals(secteurName))
+                    if (metiersArrayList.get(i).getString("fonction").equals(metierName))
                         return metiersArrayList.get(i).getString("code");
                 } catch (JSONException e) {
                     e.printStackTrace();
