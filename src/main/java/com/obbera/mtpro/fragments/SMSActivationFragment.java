@@ -80,7 +80,7 @@ public class SMSActivationFragment extends Fragment implements OnClickListener, 
 		}
 
 		mUDID = Settings.System.getString(getActivity().getContentResolver(),
-				"android_id");
+				Settings.Secure.ANDROID_ID);
 
 		// Listeners subscription
 		mPhoneNumberEditText.addTextChangedListener(this);
