@@ -126,15 +126,14 @@ public class Utils {
     }
 
     public static String getTextFile(String key, Context context) {
-        // Mode 0 is MODE_PRIVATE. Reads and writes must use the same file name to see each other's
-        // values.
-        SharedPreferences settings = context.getSharedPreferences("slice_preferences",0);
+        // Reads and writes must use the same file name to see each other's values.
+        SharedPreferences settings = context.getSharedPreferences("slice_preferences",Context.MODE_PRIVATE);
         String value = settings.getString(key, null);
         return value;
     }
 
     public static void saveTextFile(String key, String value,Context context) {
-        SharedPreferences settings = context.getSharedPreferences("slice_preferences",0);
+        SharedPreferences settings = context.getSharedPreferences("slice_preferences",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         // commit writes synchronously and blocks until the preference file is saved.
