@@ -23,8 +23,7 @@ public class Utils {
 
 		SharedPreferences shPref = mContext.getSharedPreferences(
 				Constants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
-		String s = shPref.getString(liste, null);
-		return s;
+		return shPref.getString(liste, null);
 	}
 
 	static public void saveTextFile(String list, String fileR, Context mContext) {

@@ -128,8 +128,7 @@ public class Utils {
     public static String getTextFile(String key, Context context) {
         // Reads and writes must use the same file name to see each other's values.
         SharedPreferences settings = context.getSharedPreferences("slice_preferences",Context.MODE_PRIVATE);
-        String value = settings.getString(key, null);
-        return value;
+        return settings.getString(key, null);
     }
 
     public static void saveTextFile(String key, String value,Context context) {
@@ -143,13 +142,11 @@ public class Utils {
     public static String getBannerClickedURL(Context context,String flurryID,String position,String BannerID){
         // Values are concatenated without URL encoding, so callers must pass query-safe strings.
         // The token is whatever was saved under "Register" and is "null" if nothing was stored.
-        String url = "https://www.push-service.example/service.php/api/pubClic?key_flury="+flurryID+"&zone="+position+"&token="+Utils.getTextFile("Register",context)+"&date="+Utils.getCurrentDate()+"&image="+BannerID;
-        return url;
+        return "https://www.push-service.example/service.php/api/pubClic?key_flury="+flurryID+"&zone="+position+"&token="+Utils.getTextFile("Register",context)+"&date="+Utils.getCurrentDate()+"&image="+BannerID;
     }
 
     public static String getBannerViewdURL(Context context,String flurryID,String position){
-        String url = "https://www.push-service.example/service.php/api/backPub?date="+getCurrentDate()+"&key_flury="+flurryID+"&latitude=0.0&longitude=0.0&token="+getTextFile("Register",context)+"&zone="+position;
-        return url;
+        return "https://www.push-service.example/service.php/api/backPub?date="+getCurrentDate()+"&key_flury="+flurryID+"&latitude=0.0&longitude=0.0&token="+getTextFile("Register",context)+"&zone="+position;
     }
 
     // show a long toast on the UI thread of the given activity context
