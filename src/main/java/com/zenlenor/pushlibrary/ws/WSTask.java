@@ -47,7 +47,7 @@ public class WSTask extends AsyncHttpResponseHandler  {
 		String mCachedString =CacheManager.sharedCacheManager(context).getCacheEntry(mURL, context);
 		if(mCachedString==null){
 			mContext.networkCallStarted();
-			mHTTPClient.get(mURL, (AsyncHttpResponseHandler) this);
+			mHTTPClient.get(mURL, this);
 			Log.d(TAG, "Cache null : getting Remote Content");
 		}else{
 			// Deliver the cached content first, then refresh it from the network
@@ -57,18 +57,18 @@ public class WSTask extends AsyncHttpResponseHandler  {
 			// again when the refresh succeeds.
 			mContext.networkCallFinished(mCachedString);
 			mContext.networkCallStarted();
-			mHTTPClient.get(mURL, (AsyncHttpResponseHandler) this);
+			mHTTPClient.get(mURL, this);
 		}
 	}
 	
 	public void UpdateLocalData(){
 		mContext.networkCallStarted();
-		mHTTPClient.get(mURL, (AsyncHttpResponseHandler) this);
+		mHTTPClient.get(mURL, this);
 		Log.d(TAG, "UpdateLocalData");
 	}
 	public void postDataToServer(RequestParams params){
 		mContext.networkCallStarted();
-		mHTTPClient.post(mURL, params, (AsyncHttpResponseHandler) this);
+		mHTTPClient.post(mURL, params, this);
 	}
 	
 	
