@@ -81,7 +81,7 @@ public class WSTask extends AsyncHttpResponseHandler {
 	public void UpdateLocalData(){
 		mCacheable = true;
 		mContext.networkCallStarted();
-		Log.v("this.mURLthis.mURLthis.mURL", "url : " + mURL);
+		Log.v(TAG, "url : " + mURL);
 		mHTTPClient.get(mURL, this);
 		Log.d(TAG, "UpdateLocalData");
 	}
