@@ -234,7 +234,7 @@ public class BannerFragment extends BaseFragment {
         final ImageView loading = (ImageView) findViewById(R.id.loading);
         final MediaController mediaController = new MediaController(context);
         mediaController.setAnchorView(video);
-        final Uri video2 = Uri.parse(_URL);
+        final Uri videoUri = Uri.parse(_URL);
         video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
           @Override
           public void onCompletion(final MediaPlayer mp) {
@@ -257,7 +257,7 @@ public class BannerFragment extends BaseFragment {
           }
         });
         video.setMediaController(mediaController);
-        video.setVideoURI(video2);
+        video.setVideoURI(videoUri);
         video.requestFocus();
         video.start();
       }

@@ -117,7 +117,7 @@ public class VideoFragment extends BaseFragment {
 				final ImageView loading = (ImageView) findViewById(R.id.loading);
 				final MediaController mediaController = new MediaController(context);
 				mediaController.setAnchorView(video);
-				final Uri video2 = Uri.parse(_URL);
+				final Uri videoUri = Uri.parse(_URL);
 				video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(final MediaPlayer mp) {
@@ -141,7 +141,7 @@ public class VideoFragment extends BaseFragment {
 					}
 				});
 				video.setMediaController(mediaController);
-				video.setVideoURI(video2);
+				video.setVideoURI(videoUri);
 				video.requestFocus();
 				video.start();
 			}
